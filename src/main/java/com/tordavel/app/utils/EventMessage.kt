@@ -1,0 +1,4 @@
+package com.tordavel.app.utils
+
+class EventMessage<T> @JvmOverloads constructor(var code: Int,
+                      var data: T? = null)
