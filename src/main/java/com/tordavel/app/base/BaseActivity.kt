@@ -75,7 +75,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * and onStop.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMessage(event: EventMessage<*>) {
+    open fun onEventMessage(event: EventMessage<*>) {
         when (event.code) {
             EventAction.LOGIN_OUT -> {
                 // Every pending OkGo request is cancelled, not just this page's, before the user

@@ -33,7 +33,7 @@ abstract class JsonCallback<T : BaseResponse> : AbsCallback<T>() {
     override fun onStart(request: Request<T, out Request<*, *>>?) {
         // Every request carries the stored login sign as the "sign" header. Subclasses that
         // override onStart must call super to keep it, as DialogCallback does.
-        request!!.headers("sign", UserInfoManager.instance(MyApplication.instance.applicationContext).loginSign)
+        request!!.headers("sign", UserInfoManager.instance(MyApplication.getInstance().applicationContext).loginSign)
     }
 
 
@@ -83,13 +83,13 @@ abstract class JsonCallback<T : BaseResponse> : AbsCallback<T>() {
         // the generic toast below.
         when (response!!.errorCode) {
             "2000", "2001", "2003", "2004", "2005" -> {
-                Toast.makeText(MyApplication.instance.applicationContext, "登录过期，请重新登录", Toast.LENGTH_SHORT).show()
+                Toast.makeText(MyApplication.getInstance().applicationContext, "登录过期，请重新登录", Toast.LENGTH_SHORT).show()
                 EventBus.getDefault().post(EventMessage(EventAction.LOGIN_OUT, 0))
                 EventBus.getDefault().post(EventMessage(EventAction.TO_LOGIN, 0))
                 return
             }
             "2100", "2101", "2103" -> {
-                Toast.makeText(MyApplication.instance.applicationContext, response!!.errorMessage, Toast.LENGTH_SHORT).show()
+                Toast.makeText(MyApplication.getInstance().applicationContext, response!!.errorMessage, Toast.LENGTH_SHORT).show()
                 EventBus.getDefault().post(EventMessage(EventAction.LOGIN_OUT, 0))
                 EventBus.getDefault().post(EventMessage(EventAction.TO_LOGIN, 0))
                 return
@@ -98,7 +98,7 @@ abstract class JsonCallback<T : BaseResponse> : AbsCallback<T>() {
 
         // Any other code shows the server message only when it is non-empty.
         if (!response.errorMessage.isNullOrEmpty()) {
-            Toast.makeText(MyApplication.instance.applicationContext, response.errorMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(MyApplication.getInstance().applicationContext, response.errorMessage, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -171,7 +171,7 @@ public class ChatActivity extends BaseActivity {
                 if (data.getCommandType().equals("SendMessage")) {
                     // Live messages are inserted at 0, the bottom of the reversed list, and then
                     // reported as read.
-                    chatRecord.addAll(0, data.getContent());
+                    chatRecord.addAll(0, (List<ChatBean.ContentBean>) data.getContent());
                     adapter.notifyDataSetChanged();
                     listView.scrollToPosition(0);
                     mServerConnection.sendMessage(mServerConnection.setAsRead(data.getRoomId(), data.getMessageType()));
@@ -181,7 +181,7 @@ public class ChatActivity extends BaseActivity {
                     // with every later page request.
                     if (index == 1) {
                         chatRecord.clear();
-                        chatRecord.addAll(0, data.getContent());
+                        chatRecord.addAll(0, (List<ChatBean.ContentBean>) data.getContent());
                         listView.scrollToPosition(0);
                         if (chatRecord.size() > 0) {
                             MessageId = chatRecord.get(0).getMessageId();
@@ -192,7 +192,7 @@ public class ChatActivity extends BaseActivity {
                     } else {
                         // Later pages are older history, appended at the end, which is the top of
                         // the reversed list.
-                        chatRecord.addAll(data.getContent());
+                        chatRecord.addAll((List<ChatBean.ContentBean>) data.getContent());
                     }
                     adapter.notifyDataSetChanged();
                 }

@@ -185,7 +185,7 @@ class CreateCircleActivity : BaseActivity(), TakePhoto.TakeResultListener, Invok
         CircleHttpHelper.createCircle(this, findViewById<EditText>(R.id.etContent).text.toString(), pickImages, object : DialogCallback<BaseResponse>(this, "正在发布...") {
             override fun onLogicSuccess(response: BaseResponse) {
                 InputMethodUtils.hide(this@CreateCircleActivity, this@CreateCircleActivity.findViewById<EditText>(R.id.etContent))
-                EventBus.getDefault().post(EventMessage(EventAction.ACTION_CREATE_CIRCLE))
+                EventBus.getDefault().post(EventMessage<Any>(EventAction.ACTION_CREATE_CIRCLE))
                 ToastUtils.showShort("发布成功")
                 // On success, hides the keyboard, posts ACTION_CREATE_CIRCLE on EventBus, and
                 // closes the screen.

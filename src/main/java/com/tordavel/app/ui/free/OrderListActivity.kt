@@ -83,7 +83,7 @@ class OrderListActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
 
 
-        adapter!!.setItemClickListener(object :UserProductOderAdapter.ItemClickListener{
+        adapter!!.itemClickListener = object :UserProductOderAdapter.ItemClickListener{
             override fun onClick(position: Int, data: UserFreeProductOrder.DataBean) {
 
                 val intent = Intent(this@OrderListActivity,FreeProductDetailActivity::class.java)
@@ -97,7 +97,7 @@ class OrderListActivity : BaseActivity() {
                 startActivity(intent)
             }
 
-        })
+        }
 
 
     }

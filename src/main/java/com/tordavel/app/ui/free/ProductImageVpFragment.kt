@@ -28,7 +28,7 @@ class ProductImageVpFragment: BaseFragment() {
 
         view!!.imageView.setOnClickListener {
             // Clicks are only broadcast as an event and handled by whoever subscribes.
-            EventBus.getDefault().post(EventMessage(EventAction.IMAGE_VIEWER_CLICK))
+            EventBus.getDefault().post(EventMessage<Any>(EventAction.IMAGE_VIEWER_CLICK))
         }
     }
 

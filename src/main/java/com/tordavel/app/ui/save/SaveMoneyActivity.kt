@@ -41,7 +41,7 @@ class SaveMoneyActivity : BaseActivity() {
 
     override fun initView() {
         adapter = SaveMoneyAdapter(this, datas)
-        recyclerView.layoutManager = grid(this, 2)
+        recyclerView.grid(this, 2)
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {

@@ -46,7 +46,7 @@ class SettingActivity : BaseActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
             finish()
-            EventBus.getDefault().post(EventMessage(EventAction.LOGIN_OUT))
+            EventBus.getDefault().post(EventMessage<Any>(EventAction.LOGIN_OUT))
             Toast.makeText(this, "已退出登录", Toast.LENGTH_SHORT).show()
         }
         layoutAuto.setOnClickListener {

@@ -95,7 +95,7 @@ class AddAliPayActivity : BaseActivity() {
             addWithdrawAccountSendCode(this, isEditMode, object : DialogCallback<BaseResponse>(this, "正在发送..") {
                 override fun onLogicSuccess(response: BaseResponse) {
                     val m: UserInfoManager = UserInfoManager.instance(this@AddAliPayActivity)
-                    tt(this, "验证码已发送至" + MobileJudgementUtil.isMobile(m.userInfo.mobile) + "，请注意查收")
+                    tt(this@AddAliPayActivity, "验证码已发送至" + MobileJudgementUtil.isMobile(m.userInfo.mobile) + "，请注意查收")
                 }
             })
         }
@@ -120,7 +120,7 @@ class AddAliPayActivity : BaseActivity() {
             addWithdrawAccount(this, isEditMode, account, "1", realName, code, "", withdrawAccountId.toString(),
                 object : DialogCallback<BaseResponse>(this, "正在提交..") {
                     override fun onLogicSuccess(t: BaseResponse) {
-                        tt(this, "绑定成功")
+                        tt(this@AddAliPayActivity, "绑定成功")
                         // Clearing the send time lets the next visit send a code at once.
                         SharedPreferenceUtils.put(this@AddAliPayActivity, FLAG_FILE, KEY_LAST_SEND_CODE_ADD_WITHDRAWAL, 0L)
                         finish()

@@ -84,7 +84,7 @@ class WithdrawAccountSelectDialog : DialogFragment(), AccountSelectDialogAdapter
         recyclerView = view.findViewById(R.id.data_list) as RecyclerView
         recyclerView!!.layoutManager = LinearLayoutManager(getActivity())
         adapter = AccountSelectDialogAdapter(activity!!, accountList, withdrawAccountId)
-        adapter!!.setOnItemClickListener(this)
+        adapter!!.setItemClickListener(this)
         recyclerView!!.adapter = adapter
         adapter!!.notifyDataSetChanged()
 

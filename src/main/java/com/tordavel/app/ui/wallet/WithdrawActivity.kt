@@ -75,7 +75,7 @@ class WithdrawActivity : BaseActivity() {
             } else {
                 applyWithdraw(this, money, selectedAccount!!.withdrawAccountId, object : DialogCallback<BaseResponse>(this, "正在提交申请...") {
                     override fun onLogicSuccess(t: BaseResponse) {
-                        tt(this, "提现申请成功")
+                        tt(this@WithdrawActivity, "提现申请成功")
                         finish()
                     }
                 })

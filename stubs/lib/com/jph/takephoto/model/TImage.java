@@ -1,0 +1,22 @@
+// Stand-in for TakePhoto 4.x (com.jph.takephoto.model.TImage): one picked image, by file path and source.
+package com.jph.takephoto.model;
+
+public class TImage {
+    public enum FromType { CAMERA, OTHER }
+
+    private final String originalPath;
+    private final FromType fromType;
+
+    public TImage(String originalPath, FromType fromType) {
+        this.originalPath = originalPath;
+        this.fromType = fromType;
+    }
+
+    public String getOriginalPath() {
+        return originalPath;
+    }
+
+    public FromType getFromType() {
+        return fromType;
+    }
+}
