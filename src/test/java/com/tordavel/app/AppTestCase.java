@@ -16,6 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,6 +57,26 @@ public abstract class AppTestCase {
 
     protected MainActivity logIn() {
         return logIn(PHONE, PASSWORD);
+    }
+
+    /** Calls the stand-in as the logged-in user, to set up data a test needs; returns the body. */
+    protected static String api(String method, String path, String... kv) throws Exception {
+        okhttp3.HttpUrl.Builder url = okhttp3.HttpUrl.get(com.tordavel.app.http.api.Host.INSTANCE.getHost() + path).newBuilder();
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (method.equals("GET")) url.addQueryParameter(kv[i], kv[i + 1]); else form.add(kv[i], kv[i + 1]);
+        }
+        okhttp3.Request r = new okhttp3.Request.Builder().url(url.build()).method(method, method.equals("GET") ? null : form.build())
+                .header("sign", UserInfoManager.instance(RuntimeEnvironment.getApplication()).getLoginSign()).build();
+        try (okhttp3.Response res = new okhttp3.OkHttpClient().newCall(r).execute()) {
+            return res.body().string();
+        }
+    }
+
+    /** What a pull-down on the layout does: it shows the spinner and calls its refresh listener. */
+    protected static void pull(android.support.v4.widget.SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
     protected static String toast() {
