@@ -11,6 +11,7 @@ import com.tordavel.start.Ui;
 import com.tordavel.stub.StubRunner;
 import com.tordavel.stub.StubServer;
 import java.lang.reflect.Field;
+import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,17 @@ public abstract class AppTestCase {
 
     protected MainActivity logIn() {
         return logIn(PHONE, PASSWORD);
+    }
+
+    /** A list of the stand-in's seed data ("coupons", "circle"...), for a test to add to or empty. */
+    @SuppressWarnings("unchecked")
+    protected List<Object> seed(String name) throws Exception {
+        Field f = StubServer.class.getDeclaredField("seed");
+        f.setAccessible(true);
+        Object seed = f.get(stub);
+        Field list = seed.getClass().getDeclaredField(name);
+        list.setAccessible(true);
+        return (List<Object>) list.get(seed);
     }
 
     protected static String toast() {
