@@ -1,6 +1,9 @@
 package com.tordavel.app;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import com.lzy.okgo.OkGo;
 import com.tordavel.app.data.UserInfoManager;
 import com.tordavel.app.ui.main.MainActivity;
@@ -55,6 +58,21 @@ public abstract class AppTestCase {
 
     protected MainActivity logIn() {
         return logIn(PHONE, PASSWORD);
+    }
+
+    /** Selects a tab of MainActivity and returns the view of the fragment it shows. */
+    protected static View tab(MainActivity main, int index) {
+        main.selectTab(index);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isVisible()) return f.getView();
+        throw new AssertionError("no tab shown");
+    }
+
+    /** Pulls the layout down as a user does: it shows the spinner and tells its listener. */
+    protected static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     protected static String toast() {

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient
 import com.tordavel.app.R
 import com.tordavel.app.base.BaseFragment
 import com.tordavel.app.data.UserInfoManager
+import com.tordavel.app.ui.task.SnatchOrderListActivity
 import com.tordavel.app.utils.ToastUtil
 import com.tordavel.app.utils.WebViewSettingUtils
 import kotlinx.android.synthetic.main.fragment_snatch.*
@@ -58,6 +59,9 @@ class SnatchFragment : BaseFragment() {
         }
         btnBack.setOnClickListener {
             webView.goBack()
+        }
+        btnOrders.setOnClickListener {
+            startActivity(Intent(activity, SnatchOrderListActivity::class.java))
         }
     }
 
