@@ -1,6 +1,9 @@
 package com.tordavel.app;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import com.lzy.okgo.OkGo;
 import com.tordavel.app.data.UserInfoManager;
 import com.tordavel.app.ui.main.MainActivity;
@@ -75,9 +78,9 @@ public abstract class AppTestCase {
     }
 
     /** What a pull-down on the layout does: it shows the spinner and calls its refresh listener. */
-    protected static void pull(android.support.v4.widget.SwipeRefreshLayout layout) {
+    protected static void pull(SwipeRefreshLayout layout) {
         layout.setRefreshing(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
     /** A list of the stand-in's seed data ("coupons", "circle"...), for a test to add to or empty. */
@@ -89,6 +92,13 @@ public abstract class AppTestCase {
         Field list = seed.getClass().getDeclaredField(name);
         list.setAccessible(true);
         return (List<Object>) list.get(seed);
+    }
+
+    /** Selects a tab of MainActivity and returns the view of the fragment it shows. */
+    protected static View tab(MainActivity main, int index) {
+        main.selectTab(index);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isVisible()) return f.getView();
+        throw new AssertionError("no tab shown");
     }
 
     protected static String toast() {
