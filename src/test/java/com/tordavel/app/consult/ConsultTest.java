@@ -15,28 +15,15 @@ import com.tordavel.app.R;
 import com.tordavel.app.ui.main.MainActivity;
 import com.tordavel.app.ui.web.WebActivity;
 import com.tordavel.start.Ui;
-import com.tordavel.stub.StubServer;
-import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ConsultTest extends AppTestCase {
 
-    /** The stand-in's news rows (seed.json has four). */
-    @SuppressWarnings("unchecked")
-    private List<Object> news() throws Exception {
-        Field seed = StubServer.class.getDeclaredField("seed");
-        seed.setAccessible(true);
-        Object data = seed.get(stub);
-        Field news = data.getClass().getDeclaredField("news");
-        news.setAccessible(true);
-        return (List<Object>) news.get(data);
-    }
-
     @Test
     public void newsPagesOnScrollRefreshesAndShowsTheEmptyState() throws Exception {
-        List<Object> news = news();
+        List<Object> news = seed("news");
         for (int i = 0; i < 8; i++) news.add(news.get(i % 4));
         View tab = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 3);
         RecyclerView list = tab.findViewById(R.id.recyclerView);

@@ -20,7 +20,6 @@ import com.tordavel.app.ui.main.MainActivity;
 import com.tordavel.app.ui.save.SaveMoneyActivity;
 import com.tordavel.app.ui.save.SaveMoneyDetailActivity;
 import com.tordavel.start.Ui;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -58,13 +57,6 @@ public class SaveMoneyTest extends AppTestCase {
         return main;
     }
 
-    /** Pulls the list down: its SwipeRefreshLayout calls the refresh listener. */
-    private static void pull(RecyclerView rv) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(rv.getParent())).onRefresh();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -87,7 +79,7 @@ public class SaveMoneyTest extends AppTestCase {
         Ui.waitFor(() -> rv.getAdapter().getItemCount() == 25);
 
         coupons.clear();
-        pull(rv);
+        pull((SwipeRefreshLayout) rv.getParent());
         Ui.waitFor(() -> rv.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, ((View) rv.getParent().getParent()).findViewById(R.id.notDataLayout).getVisibility());
     }
@@ -103,7 +95,7 @@ public class SaveMoneyTest extends AppTestCase {
         Ui.waitFor(() -> rv.getAdapter().getItemCount() == 1 && rv.getChildCount() == 1);
         assertEquals("蓝牙耳机 运动款", text(rv.getChildAt(0), R.id.tvTitle));
         Ui.type(search, R.id.edKeyword, "保温");
-        pull(rv);
+        pull((SwipeRefreshLayout) rv.getParent());
         Ui.waitFor(() -> "不锈钢保温杯 500ml".equals(text(rv.getChildAt(0), R.id.tvTitle)));
         assertEquals(View.GONE, search.findViewById(R.id.notDataLayout).getVisibility());
     }
