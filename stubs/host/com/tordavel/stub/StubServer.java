@@ -156,7 +156,7 @@ public final class StubServer {
 
     /** Back to the seed state: users, products, orders, codes, signs and chats as in seed.json. */
     public synchronized void reset() {
-        for (Room r : rooms) for (WebSocket ws : r.sockets) ws.cancel();
+        for (Room r : rooms) for (WebSocket ws : r.sockets) ws.close(1001, null);
         rooms.clear();
         seed = gson.fromJson(seedText, Seed.class);
         seedTime = System.currentTimeMillis();

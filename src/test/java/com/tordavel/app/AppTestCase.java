@@ -1,6 +1,8 @@
 package com.tordavel.app;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.lzy.okgo.OkGo;
 import com.tordavel.app.data.UserInfoManager;
 import com.tordavel.app.ui.main.MainActivity;
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,6 +58,22 @@ public abstract class AppTestCase {
 
     protected MainActivity logIn() {
         return logIn(PHONE, PASSWORD);
+    }
+
+    /** The user is back on this screen after the one above it closed: Android pauses and resumes it. */
+    protected static void back(Activity activity) {
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(activity);
+        i.callActivityOnResume(activity);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Android destroys a screen after it finished. */
+    protected static void close(Activity activity) {
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(activity);
+        i.callActivityOnStop(activity);
+        i.callActivityOnDestroy(activity);
     }
 
     protected static String toast() {

@@ -18,6 +18,7 @@ import com.tordavel.app.ui.chat.ChatActivity
 import com.tordavel.app.ui.free.OrderListActivity
 import com.tordavel.app.ui.setting.SettingActivity
 import com.tordavel.app.ui.task.TaskOrderListActivity
+import com.tordavel.app.ui.userinfo.UserInfoActivity
 import com.tordavel.app.ui.wallet.WalletActivity
 import com.tordavel.app.ui.web.WebActivity
 import com.tordavel.app.utils.EventAction
@@ -100,6 +101,14 @@ class MineFragment : BaseFragment() {
         layoutAddress.setOnClickListener {
             if(UserInfoManager.instance(activity).isLogin()){
                 startActivity(Intent(activity, AddressListActivity::class.java))
+            } else {
+                Toast.makeText(activity!!, "未登录，请登录后继续操作", Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        tvUserName.setOnClickListener {
+            if(UserInfoManager.instance(activity).isLogin()){
+                startActivity(Intent(activity, UserInfoActivity::class.java))
             } else {
                 Toast.makeText(activity!!, "未登录，请登录后继续操作", Toast.LENGTH_SHORT).show()
             }
