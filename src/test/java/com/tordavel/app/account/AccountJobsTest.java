@@ -216,10 +216,14 @@ public class AccountJobsTest extends AppTestCase {
         Ui.waitFor(() -> "已开启自动报名申领".equals(toast()));
         assertTrue(agreement.isFinishing());
         assertTrue(users().getUserInfo().isIsAutoApplyTry());
+        logIn(); // the profile from the server
+        assertTrue(users().getUserInfo().isIsAutoApplyTry());
         back(settings);
         assertTrue(on.isChecked());
         Ui.tap(settings, R.id.layoutAuto);
         Ui.waitFor(() -> "已关闭自动报名申领".equals(toast()));
+        assertFalse(users().getUserInfo().isIsAutoApplyTry());
+        logIn();
         assertFalse(users().getUserInfo().isIsAutoApplyTry());
     }
 
