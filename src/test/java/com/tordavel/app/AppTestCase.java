@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.app.Instrumentation;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.lzy.okgo.OkGo;
 import com.tordavel.app.data.UserInfoManager;
 import com.tordavel.app.ui.main.MainActivity;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -99,6 +102,22 @@ public abstract class AppTestCase {
         main.selectTab(index);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isVisible()) return f.getView();
         throw new AssertionError("no tab shown");
+    }
+
+    /** The user is back on this screen after the one above it closed: Android pauses and resumes it. */
+    protected static void back(Activity activity) {
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(activity);
+        i.callActivityOnResume(activity);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Android destroys a screen after it finished. */
+    protected static void close(Activity activity) {
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(activity);
+        i.callActivityOnStop(activity);
+        i.callActivityOnDestroy(activity);
     }
 
     protected static String toast() {

@@ -60,10 +60,10 @@ public class ServerConnection {
         Request request = new Request.Builder()
                 .url(mServerUrl)
                 .build();
-        mWebSocket = mClient.newWebSocket(request, new SocketListener());
         mListener = listener;
         // These handlers bind to the calling thread's Looper, so connect must run on a Looper
         // thread. Listener calls then run on that thread rather than OkHttp's socket thread.
+        // They exist before the socket opens, since its first events can arrive at once.
         mMessageHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -79,6 +79,7 @@ public class ServerConnection {
                 return true;
             }
         });
+        mWebSocket = mClient.newWebSocket(request, new SocketListener());
     }
 
     /**
