@@ -48,9 +48,15 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * Requests and chat sockets still open are ended, and what they post to the main looper runs
+     * now: left for the next test, it would run before that test's app exists.
+     */
     @After
     public void cancelRequests() {
         OkGo.getInstance().cancelAll();
+        stub.reset();
+        Ui.idle(300);
     }
 
     /** Logs in on the login screen and returns the MainActivity it opens. */
