@@ -102,11 +102,12 @@ public class MyAddress extends BaseResponse {
         }
 
         /**
-         * Province, city, area, street and address joined; a missing part counts as "".
+         * Province, city, area and street joined (the list adds the address after it); a missing part
+         * counts as "".
          */
         public String getDetailAddress() {
             StringBuilder sb = new StringBuilder();
-            for (String s : new String[]{Province, City, Area, Street, Address}) {
+            for (String s : new String[]{Province, City, Area, Street}) {
                 if (s != null) sb.append(s);
             }
             return sb.toString();

@@ -68,8 +68,9 @@ class OrderListActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every return to this screen, including the first. The default isRefresh of true
-        // clears the list before the response is added.
+        // Runs on every return to this screen, including the first: reloads the first page, and the
+        // default isRefresh of true clears the list before the response is added.
+        index = 1
         loadData()
     }
 
