@@ -62,8 +62,8 @@ public class AddressTest extends AppTestCase {
     }
 
     /** The seeded address of 13900000000 and a second one added through the screens. */
-    private ActivityController<AddressListActivity> twoAddresses() {
-        ActivityController<AddressListActivity> c = openList(logIn("13900000000", "654321"));
+    private static ActivityController<AddressListActivity> twoAddresses(MainActivity main) {
+        ActivityController<AddressListActivity> c = openList(main);
         rows(c.get(), 1);
         Ui.tap(c.get(), R.id.btnAdd);
         fill(Ui.next(c.get()), "李四");
@@ -136,7 +136,8 @@ public class AddressTest extends AppTestCase {
 
     @Test
     public void deletingTheDefaultMakesTheNextOneDefault() {
-        ActivityController<AddressListActivity> c = twoAddresses();
+        MainActivity main = logIn("13900000000", "654321");
+        ActivityController<AddressListActivity> c = twoAddresses(main);
         RecyclerView rv = rows(c.get(), 2);
         rv.getChildAt(0).findViewById(R.id.btn_delete).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -144,19 +145,15 @@ public class AddressTest extends AppTestCase {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ui.waitFor(() -> "删除成功".equals(toast()));
         Ui.waitFor(() -> row(rows(c.get(), 1), 0).startsWith("[李四, 13700000000, 默认"));
-        back(c);
-        Ui.idle(300);
-        assertTrue(row(rows(c.get(), 1), 0).startsWith("[李四, 13700000000, 默认"));
+        assertTrue(row(rows(openList(main).get(), 1), 0).startsWith("[李四, 13700000000, 默认"));
     }
 
     @Test
     public void theRadioMakesOneDefaultOnTheServer() {
-        ActivityController<AddressListActivity> c = twoAddresses();
-        rows(c.get(), 2).getChildAt(1).findViewById(R.id.btn_set_default).performClick();
+        MainActivity main = logIn("13900000000", "654321");
+        rows(twoAddresses(main).get(), 2).getChildAt(1).findViewById(R.id.btn_set_default).performClick();
         Ui.waitFor(() -> "设置成功".equals(toast()));
-        back(c);
-        Ui.idle(300);
-        RecyclerView rv = rows(c.get(), 2);
+        RecyclerView rv = rows(openList(main).get(), 2);
         assertTrue(row(rv, 0).startsWith("[王小明, 13900000000, 浙江省"));
         assertTrue(row(rv, 1).startsWith("[李四, 13700000000, 默认"));
     }

@@ -76,10 +76,11 @@ public class FreeTrialTest extends AppTestCase {
         return d;
     }
 
+    /** Waits for the dialog with that message (a progress dialog may show first) and taps the button. */
     private static void answer(int button, String message) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, Shadows.shadowOf(d).getMessage().toString());
-        d.getButton(button).performClick();
+        AlertDialog[] d = new AlertDialog[1];
+        Ui.waitFor(() -> message.equals(String.valueOf(Shadows.shadowOf(d[0] = ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        d[0].getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -152,7 +153,6 @@ public class FreeTrialTest extends AppTestCase {
         rows(list, 1).getChildAt(0).performClick();
         FreeProductDetailActivity d = detail(list);
         Ui.tap(d, R.id.btnApply);
-        Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         answer(AlertDialog.BUTTON_POSITIVE, "您还没有填写收货地址，是否去填写收货地址？");
         AddressTest.fill(Ui.next(d), "李四");
 
