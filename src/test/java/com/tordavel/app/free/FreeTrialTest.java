@@ -92,9 +92,10 @@ public class FreeTrialTest extends AppTestCase {
     public void myListsShowTitleRowsOrEmptyAndOpenTheDetail() {
         MainActivity main = logIn();
         Activity list = mineEntry(main, R.id.layoutSignningActivity);
+        Activity applying = list;
+        Ui.waitFor(() -> applying.findViewById(R.id.layoutNoData).getVisibility() == View.VISIBLE);
         rows(list, 0);
         assertEquals("正在报名的活动", text(list, R.id.tvTitle));
-        assertEquals(View.VISIBLE, list.findViewById(R.id.layoutNoData).getVisibility());
 
         list = mineEntry(main, R.id.layoutProduct);
         assertEquals("已获得的试用商品", text(list, R.id.tvTitle));
