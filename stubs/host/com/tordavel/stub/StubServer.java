@@ -156,7 +156,7 @@ public final class StubServer {
 
     /** Back to the seed state: users, products, orders, codes, signs and chats as in seed.json. */
     public synchronized void reset() {
-        for (Room r : rooms) for (WebSocket ws : r.sockets) ws.cancel();
+        for (Room r : rooms) for (WebSocket ws : r.sockets) ws.close(1001, "reset");
         rooms.clear();
         seed = gson.fromJson(seedText, Seed.class);
         seedTime = System.currentTimeMillis();
@@ -383,7 +383,7 @@ public final class StubServer {
     /** Page pageIndex (from 1) of pageSize rows; pageIndex 0 is read as the first page. */
     private static <T> List<T> page(List<T> list, Call c, int defSize) {
         int size = c.i("pageSize") > 0 ? c.i("pageSize") : defSize, from = (Math.max(1, c.i("pageIndex")) - 1) * size;
-        return from >= list.size() ? Collections.<T>emptyList() : list.subList(from, Math.min(list.size(), from + size));
+        return from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + size));
     }
 
     private JsonArray tree(List<?> list) { return gson.toJsonTree(list).getAsJsonArray(); }

@@ -100,12 +100,12 @@ class TaskProductOderListAdapter(
               override fun run() {
                 // Runs on the timer thread, so the list refresh is handed to the handler, since
                 // views may only be touched on the main thread.
-                data.writeLastTime -= 1
+                // Only the last bound state-0 row keeps a pending tick, so it counts down them all.
+                for (row in datas) if (row.state == 0) row.writeLastTime -= 1
                 handler.sendEmptyMessage(1)
               }
             }
-            // A cancelled Timer can't take new tasks, so it is replaced. Only the most recently
-            // bound state-0 row keeps a pending tick.
+            // A cancelled Timer can't take new tasks, so it is replaced.
             timer.cancel()
             timer = Timer()
             // Fires once, one second ahead. The rebind it triggers schedules the following tick,
