@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tordavel.app.AppTestCase;
 import com.tordavel.app.R;
 import com.tordavel.app.ui.free.ProductSearchActivity;
@@ -83,8 +84,12 @@ public class TaskProductTest extends AppTestCase {
         assertTrue(rowText(rv, 4).matches("试用预告\\|每日坚果礼盒 1\\.5kg\\|补贴 \\|￥8\\.0\\|开抢时间 \\|\\d{4}-.*"));
 
         // pull to refresh replaces the rows
+        java.util.List<?> rows = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+        Object warmUp = rows.get(3);
         pull(main);
-        assertEquals(5, rv.getAdapter().getItemCount());
+        Ui.waitFor(() -> rows.size() == 4 && rows.get(3) != warmUp);
+        Ui.idle(200);
+        assertEquals(4, rows.size());
 
         // scrolling past the logo shows the sticky search bar; tapping the tab again scrolls to the top
         rv.requestLayout();
