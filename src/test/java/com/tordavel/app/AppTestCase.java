@@ -3,7 +3,9 @@ package com.tordavel.app;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 import android.app.Instrumentation;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.lzy.okgo.OkGo;
@@ -124,6 +126,23 @@ public abstract class AppTestCase {
         i.callActivityOnPause(activity);
         i.callActivityOnStop(activity);
         i.callActivityOnDestroy(activity);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in and opens a tab of MainActivity once its list shows that many rows. */
+    protected MainActivity tabWithRows(int index, int rows) {
+        MainActivity main = logIn();
+        main.selectTab(index);
+        RecyclerView rv = main.findViewById(R.id.recyclerView);
+        Ui.waitFor(() -> rv.getAdapter().getItemCount() == rows && rv.getChildCount() > 0);
+        return main;
     }
 
     protected static String toast() {

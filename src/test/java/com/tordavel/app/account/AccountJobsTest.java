@@ -36,10 +36,6 @@ public class AccountJobsTest extends AppTestCase {
         return UserInfoManager.instance(RuntimeEnvironment.getApplication());
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Activity mineEntry(MainActivity main, int id) {
         main.selectTab(6);
         Ui.tap(main, id);

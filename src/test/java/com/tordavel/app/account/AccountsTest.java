@@ -78,9 +78,9 @@ public class AccountsTest extends AppTestCase {
     @Test
     public void accountsTabShowsIncomeAndAccountsRefreshesAndPages() throws Exception {
         View tab = accountsTab(logIn());
-        Ui.waitFor(() -> Ui.texts(list(tab)).contains("jd_buyer02"));
-        assertEquals("100.00", ((TextView) tab.findViewById(R.id.tvBalance)).getText().toString());
-        assertEquals("52.50", ((TextView) tab.findViewById(R.id.tvAccumulatedIncome)).getText().toString());
+        // The accounts and the balance come from two requests.
+        Ui.waitFor(() -> Ui.texts(list(tab)).contains("jd_buyer02") && "100.00".equals(text(tab, R.id.tvBalance)));
+        assertEquals("52.50", text(tab, R.id.tvAccumulatedIncome));
         RecyclerView rv = list(tab);
         assertEquals(Arrays.asList("t", "tb_seller01", "挂机中", "12.50", "j", "jd_buyer02", "已停止", "0.00"), Ui.texts(rv));
         TextView state = rv.getChildAt(0).findViewById(R.id.tvState);

@@ -27,23 +27,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class CircleTest extends AppTestCase {
 
-    private MainActivity circleTab(int count) {
-        MainActivity main = logIn();
-        main.selectTab(5);
-        RecyclerView rv = main.findViewById(R.id.recyclerView);
-        Ui.waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() > 0);
-        return main;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void feedPagesByTenAndOpensAnImageFullScreen() throws Exception {
         List<Object> circle = seed("circle");
         for (int i = 0; i < 10; i++) circle.add(circle.get(1));
-        MainActivity main = circleTab(10);
+        MainActivity main = tabWithRows(5, 10);
         RecyclerView rv = main.findViewById(R.id.recyclerView);
         View row = rv.getChildAt(0);
         assertEquals("小明 2024-05-05 21:00:00 刚收到试用的加湿器，很安静！",
@@ -65,7 +53,7 @@ public class CircleTest extends AppTestCase {
 
     @Test
     public void postWithPickedImagesShowsAtTheTopOfTheFeed() throws Exception {
-        MainActivity main = circleTab(2);
+        MainActivity main = tabWithRows(5, 2);
         Ui.tap(main, R.id.btnPost);
         Activity post = Ui.next(main);
         StringBuilder tooLong = new StringBuilder();

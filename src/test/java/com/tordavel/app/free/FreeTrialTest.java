@@ -84,10 +84,6 @@ public class FreeTrialTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void myListsShowTitleRowsOrEmptyAndOpenTheDetail() {
         MainActivity main = logIn();

@@ -49,23 +49,11 @@ public class SaveMoneyTest extends AppTestCase {
                 }).build());
     }
 
-    private MainActivity couponsTab(int count) {
-        MainActivity main = logIn();
-        main.selectTab(4);
-        RecyclerView rv = main.findViewById(R.id.recyclerView);
-        Ui.waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() > 0);
-        return main;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void couponsTabShowsTwoColumnsPagesOnScrollAndRefreshes() throws Exception {
         List<Object> coupons = seed("coupons");
         for (int i = 0; i < 20; i++) coupons.add(coupons.get(i % 5));
-        MainActivity main = couponsTab(20);
+        MainActivity main = tabWithRows(4, 20);
         RecyclerView rv = main.findViewById(R.id.recyclerView);
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         View row = rv.getChildAt(0);
@@ -86,7 +74,7 @@ public class SaveMoneyTest extends AppTestCase {
 
     @Test
     public void searchTakesTheKeywordFromSearchOrRefresh() throws Exception {
-        MainActivity main = couponsTab(5);
+        MainActivity main = tabWithRows(4, 5);
         Ui.tap(main, R.id.layoutInput);
         Activity search = Ui.next(main);
         RecyclerView rv = search.findViewById(R.id.recyclerView);
@@ -125,7 +113,7 @@ public class SaveMoneyTest extends AppTestCase {
     }
 
     private ActivityController<SaveMoneyDetailActivity> openFirstItem() {
-        MainActivity main = couponsTab(5);
+        MainActivity main = tabWithRows(4, 5);
         RecyclerView rv = main.findViewById(R.id.recyclerView);
         rv.getChildAt(0).performClick();
         Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -3,7 +3,6 @@ package com.tordavel.app.task;
 import static com.tordavel.app.task.TaskProductTest.row;
 import static com.tordavel.app.task.TaskProductTest.rowText;
 import static com.tordavel.app.task.TaskProductTest.shown;
-import static com.tordavel.app.task.TaskProductTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

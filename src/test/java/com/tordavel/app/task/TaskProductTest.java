@@ -30,10 +30,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 public class TaskProductTest extends AppTestCase {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }

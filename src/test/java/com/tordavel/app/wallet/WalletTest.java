@@ -34,10 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 public class WalletTest extends AppTestCase {
     private static final String PHONE2 = "13900000000";
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Mine tab -> 我的钱包, once the wallet has loaded. */
     private static Activity wallet(MainActivity main) {
         main.selectTab(6);
