@@ -88,8 +88,9 @@ public class AccountJobsTest extends AppTestCase {
         check.setSeconds(1); // the minute is over
         Ui.waitFor(resend::isEnabled);
         assertEquals("发送验证码", resend.getText().toString());
+        String first = stub.lastCode(NEW);
         Ui.tap(check, R.id.btnSendCode);
-        Ui.waitFor(() -> !resend.isEnabled());
+        Ui.waitFor(() -> !resend.isEnabled() && !first.equals(stub.lastCode(NEW)));
         String code = stub.lastCode(NEW);
         Ui.type(check, R.id.edCode, (code.startsWith("0") ? "1" : "0") + code.substring(1));
         Ui.tap(check, R.id.btnOK);
