@@ -69,6 +69,9 @@ public class MyAddressListAdapter extends RecyclerView.Adapter<MyAddressListAdap
             animator.start();
         }
 
+        // The listener of the row bound here before is detached first, so that only a user's tap
+        // sets a default, not this redraw.
+        holder.btnSetDefault.setOnCheckedChangeListener(null);
         holder.btnSetDefault.setChecked(myAddress.isIsDefault());
 
         holder.btnSetDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -149,13 +149,24 @@ public class AddressTest extends AppTestCase {
     }
 
     @Test
-    public void theRadioMakesOneDefaultOnTheServer() {
+    public void theRadioMakesOneDefaultOnTheServerAndDeletingAnotherLeavesIt() throws Exception {
         MainActivity main = logIn("13900000000", "654321");
-        rows(twoAddresses(main).get(), 2).getChildAt(1).findViewById(R.id.btn_set_default).performClick();
+        ActivityController<AddressListActivity> c = twoAddresses(main);
+        api("POST", "/user/address/add/v1000", "Name", "张三", "Mobile", "13600000000", "Address", "文二路 2 号");
+        back(c);
+        rows(c.get(), 3).getChildAt(2).findViewById(R.id.btn_set_default).performClick();
         Ui.waitFor(() -> "设置成功".equals(toast()));
-        RecyclerView rv = rows(openList(main).get(), 2);
+        RecyclerView rv = rows(openList(main).get(), 3);
         assertTrue(row(rv, 0).startsWith("[王小明, 13900000000, 浙江省"));
-        assertTrue(row(rv, 1).startsWith("[李四, 13700000000, 默认"));
+        assertTrue(row(rv, 2).startsWith("[张三, 13600000000, 默认"));
+
+        rv.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(() -> "删除成功".equals(toast()));
+        Ui.idle(500);
+        rv = rows(openList(main).get(), 2);
+        assertTrue(row(rv, 0).startsWith("[李四, 13700000000, 浙江省"));
+        assertTrue(row(rv, 1).startsWith("[张三, 13600000000, 默认"));
     }
 
     private static String names(List<LocalName> list) {

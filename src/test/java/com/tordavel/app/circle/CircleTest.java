@@ -51,6 +51,23 @@ public class CircleTest extends AppTestCase {
         Ui.waitFor(() -> image.getDrawable() != null);
     }
 
+    /** What the system picker hands back after that many images were chosen. */
+    private static Intent picked(Activity post, int count) throws Exception {
+        ClipData clip = null;
+        for (int i = 0; i < count; i++) {
+            File f = new File(post.getCacheDir(), "pick" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
+            if (clip == null) clip = new ClipData("images", new String[] {"image/png"}, item);
+            else clip.addItem(item);
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        return picked;
+    }
+
     @Test
     public void postWithPickedImagesShowsAtTheTopOfTheFeed() throws Exception {
         MainActivity main = tabWithRows(5, 2);
@@ -68,20 +85,13 @@ public class CircleTest extends AppTestCase {
         Ui.tap(post, R.id.btnAddImage);
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(post).getNextStartedActivityForResult();
         assertEquals(TakePhotoImpl.REQUEST_PICK_MULTIPLE, pick.requestCode);
-        ClipData clip = null;
-        for (int i = 0; i < 3; i++) {
-            File f = new File(post.getCacheDir(), "pick" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
-            if (clip == null) clip = new ClipData("images", new String[] {"image/png"}, item);
-            else clip.addItem(item);
-        }
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        Shadows.shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        Shadows.shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, picked(post, 2));
         RecyclerView picker = post.findViewById(R.id.recyclerViewPicker);
+        Ui.waitFor(() -> picker.getChildCount() == 2);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.btnAddImage).getVisibility());
+        Ui.tap(post, R.id.btnAddImage);
+        pick = Shadows.shadowOf(post).getNextStartedActivityForResult();
+        Shadows.shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, picked(post, 1));
         Ui.waitFor(() -> picker.getChildCount() == 3);
         assertEquals(View.GONE, post.findViewById(R.id.btnAddImage).getVisibility());
         picker.getChildAt(0).findViewById(R.id.btn_delete).performClick();

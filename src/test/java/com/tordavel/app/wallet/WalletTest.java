@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class WalletTest extends AppTestCase {
     private static final String PHONE2 = "13900000000";
@@ -62,6 +64,11 @@ public class WalletTest extends AppTestCase {
         assertEquals("35.60", text(wallet, R.id.tvBalance1));
         assertEquals("10.00 元", text(wallet, R.id.tvFreezeMoney));
         assertEquals("未绑定", text(wallet, R.id.tvWechatState));
+        Activity wechat = open(wallet, R.id.linWechat);
+        assertEquals("微信提现账号", text(wechat, R.id.tvTitle));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Ui.waitFor(() -> !loading.isShowing());
+        assertEquals(0, ((RecyclerView) wechat.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         UserInfoManager users = UserInfoManager.instance(RuntimeEnvironment.getApplication());
         UserInfoData me = users.getUserInfo();

@@ -71,12 +71,9 @@ class CreateCircleActivity : BaseActivity(), TakePhoto.TakeResultListener, Invok
     }
 
     override fun takeSuccess(result: TResult?) {
-        // A result whose fromType is OTHER replaces the current images. Results from any other
-        // source are appended.
-        if (result!!.image.fromType == TImage.FromType.OTHER) {
-            pickImages.clear()
-        }
-        pickImages.addAll(result.images)
+        // Every pick is appended to the images already picked. The picker is asked only for the
+        // free slots, so the total stays within the limit.
+        pickImages.addAll(result!!.images)
         circleImagePickerAdapter!!.notifyDataSetChanged()
         // For example, 2 kept images plus 1 new pick reaches the limit of 3 and hides the add
         // button.

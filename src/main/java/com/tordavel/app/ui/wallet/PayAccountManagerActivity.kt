@@ -29,13 +29,12 @@ class PayAccountManagerActivity : BaseActivity() {
     private var adapter: PayAccountManagerAdapter? = null
     private val list: ArrayList<WithdrawAccount.DataBean.ItemsBean> = ArrayList()
     //type    账户类型 1->支付宝 2->微信支付
-    val type = 1
+    var type = 1
 
     override fun initView() {
         // The "type" extra picks the screen: 1 is Alipay, 2 is WeChat Pay, and it defaults to 1
-        // when absent. This local shadows the property, so only code inside initView sees the
-        // extra.
-        val type = intent.getIntExtra("type", 1)
+        // when absent. The list in onResume is filtered by the same type.
+        type = intent.getIntExtra("type", 1)
 
         val title = if (type == 1) "支付宝提现账号" else "微信提现账号"
         tvTitle.text = title

@@ -104,6 +104,7 @@ class WalletActivity : BaseActivity() {
                 } else {
                     Router(this)
                             .extras("isEditMode", false)
+                            .extras("type", 2)
                             .build()
                             .open(PayAccountManagerActivity::class.java)
                 }
