@@ -1,5 +1,6 @@
-// Stand-in for the app's servers (http://accountappapi.mall.example, http://apiv1.mall.example, the chat at
-// ws://hzservice.mall.example/chat and Taobao's open platform https://eco.taobao.com/router/rest); not part of the app.
+// Stand-in for the app's servers (https://accountappapi.mall.example, https://apiv1.mall.example, the chat at
+// wss://hzservice.mall.example/chat and Taobao's open platform https://eco.taobao.com/router/rest; the first two also
+// over http, for the image and page links of the seed data); not part of the app.
 // It answers from in-memory state seeded from seed.json and is reached through the JVM's proxy settings (StubRunner).
 //
 // Shopping-account verification (ADD_ACCOUNT, then CHECK_RESULT polled every 3 s): the first poll answers pending
@@ -241,7 +242,7 @@ public final class StubServer {
             for (String k : c.url.queryParameterNames()) c.p.put(k, c.url.queryParameter(k));
             body(r, c);
             String host = c.url.host();
-            if (tls) return "eco.taobao.com".equals(host) ? top(c) : text(404, "no such host");
+            if (tls && "eco.taobao.com".equals(host)) return top(c);
             if ("stub.admin".equals(host)) return admin(c);
             if ("hzservice.mall.example".equals(host) && "/chat".equals(c.path)) return chat(c);
             if (!host.equals("accountappapi.mall.example") && !host.equals("apiv1.mall.example")) return text(404, "no such host");

@@ -172,7 +172,7 @@ public class MainTabsTest extends AppTestCase {
         tab(main, 2).findViewById(R.id.btnOrders).performClick();
         SnatchOrderListActivity orders = (SnatchOrderListActivity) Ui.next(main);
         WebView web = orders.findViewById(R.id.webView);
-        assertEquals("http://accountappapi.mall.example/user/order/login?sign=" + UserInfoManager.instance(main).getLoginSign(),
+        assertEquals("https://accountappapi.mall.example/user/order/login?sign=" + UserInfoManager.instance(main).getLoginSign(),
                 shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://free.shop.example/product/detail/1002"));
         Intent detail = started();
