@@ -75,7 +75,8 @@ public class ServerConnection {
         mStatusHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                mListener.onStatusChange((ConnectionStatus) msg.obj);
+                // disconnect cancels the socket, whose failure is then reported after the listener is gone.
+                if (mListener != null) mListener.onStatusChange((ConnectionStatus) msg.obj);
                 return true;
             }
         });
@@ -208,8 +209,9 @@ public class ServerConnection {
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            // No DISCONNECTED status is posted on failure; disconnect clears the listener instead.
-            disconnect();
+            // A failed or dropped socket is reported as DISCONNECTED, as a closed one is.
+            Message msg = mStatusHandler.obtainMessage(0, ConnectionStatus.DISCONNECTED);
+            mStatusHandler.sendMessage(msg);
         }
     }
 

@@ -75,6 +75,13 @@ public class ChatTest extends AppTestCase {
         stub.pushAgentMessage(PHONE, "还在吗");
         Ui.idle(500);
         assertEquals(14, list.getAdapter().getItemCount());
+        // back on the screen, the newest page is loaded again with what came while away
+        controller.resume();
+        Ui.waitFor(() -> "还在吗".equals(text(row(list, 0))));
+        // so does a quick return, with the new connection live
+        back(chat);
+        stub.pushAgentMessage(PHONE, "在的");
+        Ui.waitFor(() -> "在的".equals(text(row(list, 0))));
     }
 
     @Test

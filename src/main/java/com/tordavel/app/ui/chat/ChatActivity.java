@@ -209,7 +209,10 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The connection is live only between onResume and onPause.
+        // The connection is live only between onResume and onPause. Each new connection starts again at
+        // the room-id step and reloads the newest page of history.
+        index = 0;
+        MessageId = 0;
         mServerConnection.connect(serverListener);
     }
 

@@ -45,8 +45,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         this.context = context;
         dateTimes = new ArrayList<>();
         headerStates = new ArrayList<>();
-        // Pre-filled with false so setTimeState can set by position without growing the list.
-        // Positions must stay below 10000, or get/set throw IndexOutOfBoundsException.
+        // Pre-filled with false so setTimeState can set by position; it grows the list for positions
+        // past 10000.
         for (int i = 0; i < 10000; i++) {
             headerStates.add(false);
         }
@@ -117,6 +117,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
     // 相同时间只在第一次出现的位置显示
     private void setTimeState(ViewHolder holder, int position, String dateTime) {
+        while (headerStates.size() <= position) {
+            headerStates.add(false);
+        }
         if (headerStates.get(position)) {
             holder.time.setVisibility(View.VISIBLE);
         } else {
