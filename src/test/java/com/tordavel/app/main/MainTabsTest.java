@@ -174,10 +174,12 @@ public class MainTabsTest extends AppTestCase {
         WebView web = orders.findViewById(R.id.webView);
         assertEquals("https://accountappapi.mall.example/user/order/login?sign=" + UserInfoManager.instance(main).getLoginSign(),
                 shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://free.shop.example/product/detail/1002"));
-        Intent detail = started();
-        assertEquals(TaskProductDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(1002L, detail.getLongExtra(IntentArgumentKey.INSTANCE.getKEY_INTENT_LONG_PRODUCT(), 0));
+        for (String link : new String[] {"http://free.shop.example/product/detail/1002", "http://free.shop.example/product/detail/1002/?from=orders#top"}) {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+            Intent detail = started();
+            assertEquals(TaskProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(1002L, detail.getLongExtra(IntentArgumentKey.INSTANCE.getKEY_INTENT_LONG_PRODUCT(), 0));
+        }
     }
 
     @Test

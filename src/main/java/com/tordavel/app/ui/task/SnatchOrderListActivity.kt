@@ -52,9 +52,9 @@ class SnatchOrderListActivity : BaseActivity() {
 
                 // Product detail pages open natively instead of inside the web view
                 if (url!!.contains("http://free.shop.example/product/detail/")) {
-                    // For ".../product/detail/123" this yields 123; anything after the id other
-                    // than digits makes toLong throw.
-                    val productId = url.replace("http://free.shop.example/product/detail/", "").toLong()
+                    // For ".../product/detail/123", with or without a trailing slash, query or
+                    // fragment, this yields 123.
+                    val productId = Uri.parse(url).lastPathSegment!!.toLong()
                     val intent = Intent(this@SnatchOrderListActivity, TaskProductDetailActivity::class.java)
                     val bundle = Bundle()
                     bundle.putLong(IntentArgumentKey.KEY_INTENT_LONG_PRODUCT, productId)
