@@ -62,6 +62,9 @@ class TaskProductOderListAdapter(
       holder.imgCover.setImageURI(data.imageUrls[0])
       holder.tvCommissionMoney.text = "￥${data.serviceMoney}"
 
+      // A reused row may come from a completed order, whose icon shows and whose button is hidden.
+      holder.iconComplete.visibility = View.GONE
+      holder.btnAction.visibility = View.VISIBLE
       // The closed flag overrides the state code for both the label and the button action.
       if (data.isIsShop) {
         holder.tvState.text = "订单异常已关闭"

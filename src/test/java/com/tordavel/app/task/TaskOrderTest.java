@@ -218,5 +218,41 @@ public class TaskOrderTest extends AppTestCase {
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InputOrderInfoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1001L, started.getLongExtra("INTENT_OBJ_PRODUCT", 0));
+
+        // each second's redraw hands the rows their views anew: the waiting row shows its button and no done icon
+        Ui.waitFor(() -> rowText(rv, 4).startsWith("t|佣金 |￥0.0|01时01分00秒"));
+        assertEquals("t|佣金 |￥0.0|01时01分00秒未填写自动放弃订单|填写订单号", rowText(rv, 4));
+        assertEquals(View.GONE, row(rv, 4).findViewById(R.id.iconComplete).getVisibility());
+    }
+
+    @Test
+    public void inputOrderInfoTakesNoSubmitWithoutItsProduct() {
+        MainActivity main = logIn();
+        Activity input = Robolectric.buildActivity(InputOrderInfoActivity.class,
+                new Intent(main, InputOrderInfoActivity.class).putExtra("INTENT_OBJ_PRODUCT", 9999L)).setup().get();
+        Ui.waitFor(() -> "商品不存在".equals(toast()));
+        Ui.type(input, R.id.et_shop_name, "声悦数码专营店");
+        Ui.tap(input, R.id.btn_check_shop_name);
+        Ui.type(input, R.id.et_order_number, "240601000001");
+        Ui.tap(input, R.id.btn_ok);
+        assertFalse(input.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ordersListPagesFromTheFirstPageAndReloadsItOnReturn() throws Exception {
+        Object user = seed("users").get(0);
+        java.lang.reflect.Field field = user.getClass().getDeclaredField("Orders");
+        field.setAccessible(true);
+        java.util.List<Object> orders = (java.util.List<Object>) field.get(user);
+        while (orders.size() < 12) orders.add(orders.get(0));
+        TaskOrderListActivity list = orders(logIn());
+        RecyclerView all = tab(list, 0, 10);
+        all.smoothScrollToPosition(9);
+        Ui.waitFor(() -> all.getAdapter().getItemCount() == 12);
+        Ui.idle(300);
+        assertEquals(12, all.getAdapter().getItemCount());
+        back(list);
+        tab(list, 0, 10);
     }
 }

@@ -45,12 +45,14 @@ class InputOrderInfoActivity : BaseActivity() {
             val userShopInput = etShopName.text.toString()
             if (userShopInput.isEmpty()) {
                 ToastUtil.getInstance().show("请填写店铺名称")
-            } else {
+            } else if (taskProductDetail != null) {
                 checkShopName(userShopInput)
             }
         }
 
         findViewById<TextView>(R.id.btn_ok).setOnClickListener {
+            // Nothing is checked or submitted until the detail has loaded.
+            if (taskProductDetail == null) return@setOnClickListener
             var shopNameInput = ""
             // Only order type 3 reads and requires the shop name; other types submit an empty
             // string as the shop name.
@@ -120,7 +122,7 @@ class InputOrderInfoActivity : BaseActivity() {
                     btnCheckShopName.text = "已验证"
 
                     ToastUtil.getInstance().show("验证通过，请填写淘宝订单号")
-                    findViewById<EditText>(R.id.et_shop_name).requestFocus()
+                    findViewById<EditText>(R.id.et_order_number).requestFocus()
                 }
             }
         )

@@ -79,7 +79,8 @@ class TaskListItemFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Every resume reloads with isRefresh true, replacing the list with the current page.
+        // Every resume reloads the first page with isRefresh true, replacing the list.
+        index = 1
         loadData()
     }
 
