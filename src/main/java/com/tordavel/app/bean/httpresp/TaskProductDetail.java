@@ -59,8 +59,7 @@ public class TaskProductDetail extends BaseResponse {
         private String Created;
         private String TaskShopName;
         /**
-         * Must stay non-null: getTaskPlatformName calls isEmpty on it, so a null stored through
-         * the setter or the response throws NullPointerException there.
+         * A null stored through the setter or the response reads back as the default, as "" does.
          */
         private String TaskPlatformName = "";
         /**
@@ -216,9 +215,9 @@ public class TaskProductDetail extends BaseResponse {
         }
 
         public String getTaskPlatformName() {
-            // An empty platform name is reported as 淘宝 while the field keeps the empty string, so
-            // setting "" and reading back does not round-trip.
-            return TaskPlatformName.isEmpty() ? "淘宝" : TaskPlatformName;
+            // An empty or null platform name is reported as 淘宝 while the field keeps its value, so
+            // setting "" or null and reading back does not round-trip.
+            return TaskPlatformName == null || TaskPlatformName.isEmpty() ? "淘宝" : TaskPlatformName;
         }
 
         public void setTaskPlatformName(String taskPlatformName) {

@@ -225,7 +225,7 @@ class TaskProductDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.btn_check_shop_name).text = "已验证"
                 ToastUtil.getInstance().show("验证通过，请填写订单号")
 
-                findViewById<EditText>(R.id.et_shop_name).requestFocus()
+                findViewById<EditText>(R.id.et_order_number).requestFocus()
             }
 
             override fun onLogicError(response: BaseResponse) {

@@ -124,9 +124,10 @@ class TaskProductFragment : BaseFragment() {
                 // it.
                 trialProductList.clear()
                 trialProductList.addAll(response.data)
+                trialProductAdapterV2!!.notifyDataSetChanged()
                 // The preheat list is requested only after the task list succeeds. Its items are
-                // appended after the task items, and the adapter is notified only here, once both
-                // have arrived.
+                // appended after the task items, and the adapter is notified again once they have
+                // arrived.
                 ProductHttpHelper.getPreheatProductList(activity!!, object : JsonCallback<TaskProductList>() {
                     override fun onLogicSuccess(response: TaskProductList) {
                         response.data.forEachIndexed { index, dataBean ->
