@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 import com.tordavel.app.AppTestCase;
 import com.tordavel.app.R;
 import com.tordavel.app.data.AES;
@@ -26,8 +27,13 @@ import com.tordavel.app.ui.main.MainActivity;
 import com.tordavel.app.ui.main.SMSCodeActivity;
 import com.tordavel.start.Ui;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -37,6 +43,29 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountsTest extends AppTestCase {
+    private final List<String> pages = new CopyOnWriteArrayList<>();
+    private volatile boolean offline;
+    private volatile CountDownLatch held = new CountDownLatch(0);
+
+    /** Keeps the page of every account-list request; offline fails them, held keeps them waiting. */
+    private void watchPages() {
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals("/wangxin/user/list")) {
+                pages.add(chain.request().url().queryParameter("pageIndex"));
+                if (offline) throw new IOException("offline");
+                try { held.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new IOException(e); }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    /** Scrolls to the top, then down to the last row, where the list stops. */
+    private static void toBottom(RecyclerView rv) {
+        rv.smoothScrollToPosition(0);
+        Ui.idle(500);
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        Ui.idle(500);
+    }
 
     private static View accountsTab(MainActivity main) {
         main.selectTab(1);
@@ -97,8 +126,23 @@ public class AccountsTest extends AppTestCase {
         SwipeRefreshLayout refresh = tab.findViewById(R.id.swipeRefreshLayout);
         pull(refresh);
         Ui.waitFor(() -> rv.getAdapter().getItemCount() == 10 && !refresh.isRefreshing());
+        watchPages();
+        // A next page that fails on the network is asked for again at the next stop at the bottom.
+        offline = true;
         rv.smoothScrollToPosition(9);
+        Ui.waitFor(() -> pages.size() == 4);
+        Ui.idle(300);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        offline = false;
+        pages.clear();
+        // While it loads, stopping at the bottom again asks for no other page.
+        held = new CountDownLatch(1);
+        toBottom(rv);
+        Ui.waitFor(() -> pages.size() == 1);
+        toBottom(rv);
+        held.countDown();
         Ui.waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        assertEquals("[2]", pages.toString());
     }
 
     @Test

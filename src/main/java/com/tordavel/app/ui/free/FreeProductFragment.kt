@@ -13,12 +13,15 @@ import com.tordavel.app.bean.httpresp.UserInfo
 import com.tordavel.app.http.HttpHelper.ProductHttpHelper
 import com.tordavel.app.http.callback.JsonCallback
 import com.tordavel.app.ui.main.AddAccountActivity
+import com.lzy.okgo.model.Response
 import kotlinx.android.synthetic.main.fragment_free_product.*
 
 class FreeProductFragment : BaseFragment() {
     var adapter: FreeProductListAdapter? = null
     var datas = ArrayList<AccountList.DataBean>()
     var index = 1
+    // True while the account list is loading, so no other page is asked for meanwhile.
+    var isLoading = false
     override fun layout() = R.layout.fragment_free_product
     override fun pageName() = javaClass.simpleName
 
@@ -32,9 +35,9 @@ class FreeProductFragment : BaseFragment() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (isVisBottom(recyclerView!!)) {
+                    if (isVisBottom(recyclerView!!) && !isLoading) {
                         // The page number is raised before the call so the next page is fetched;
-                        // false appends instead of replacing.
+                        // false appends instead of replacing. A failed append lowers it again.
                         index++
                         loadData(false)
                     }
@@ -54,6 +57,7 @@ class FreeProductFragment : BaseFragment() {
     }
 
     private fun loadData(isRefresh: Boolean = true) {
+        isLoading = true
         ProductHttpHelper.getAccountList(activity!!, index, 10, object : JsonCallback<AccountList>() {
             override fun onLogicSuccess(response: AccountList) {
                 // The old rows are cleared only after new data arrives, so they stay visible until
@@ -64,14 +68,22 @@ class FreeProductFragment : BaseFragment() {
                 datas.addAll(response.data)
                 adapter!!.notifyDataSetChanged()
                 if (datas.size == 0) {
-                    notDataLayout.visibility = View.VISIBLE
+                    notDataLayout?.visibility = View.VISIBLE
                 } else {
-                    notDataLayout.visibility = View.GONE
+                    notDataLayout?.visibility = View.GONE
+                }
+            }
+
+            override fun onError(response: Response<AccountList>?) {
+                super.onError(response)
+                if (!isRefresh) {
+                    index--
                 }
             }
 
             override fun onFinish() {
                 super.onFinish()
+                isLoading = false
                 // The view may be gone by the time the request finishes.
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.isRefreshing = false
@@ -83,10 +95,10 @@ class FreeProductFragment : BaseFragment() {
         // Balance and income are fetched again on every load, including page appends.
         ProductHttpHelper.getUserInfo(activity!!, object : JsonCallback<UserInfo>() {
             override fun onLogicSuccess(response: UserInfo) {
-                // The fragment may already be detached when this response arrives.
+                // The fragment may already be detached, or its view gone, when this response arrives.
                 if (activity != null) {
-                    tvBalance.text = response.data.money
-                    tvAccumulatedIncome.text = response.data.accumulatedIncomeMoney
+                    tvBalance?.text = response.data.money
+                    tvAccumulatedIncome?.text = response.data.accumulatedIncomeMoney
                 }
             }
 
@@ -103,7 +115,7 @@ class FreeProductFragment : BaseFragment() {
         val visibleItemCount = layoutManager.getChildCount()
 
         val totalItemCount = layoutManager.getItemCount()
-        Log.d("TASK", "lastVisibleItemPosition=\$lastVisibleItemPosition,visibleItemCount=\$visibleItemCount,totalItemCount=\$totalItemCount")
+        Log.d("TASK", "lastVisibleItemPosition=$lastVisibleItemPosition,visibleItemCount=$visibleItemCount,totalItemCount=$totalItemCount")
         // A list shorter than one page (10) never asks for more. With 20 rows and position 19 last
         // visible, page 3 is requested.
         return visibleItemCount > 0 && lastVisibleItemPosition == totalItemCount - 1 && totalItemCount >= 10
