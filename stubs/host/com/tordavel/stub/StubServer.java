@@ -1107,7 +1107,8 @@ public final class StubServer {
         for (int i = from; i < Math.min(hits.size(), from + size); i++) list.add(hits.get(i));
         JsonObject results = new JsonObject(), resp = new JsonObject(), root = new JsonObject();
         results.add("tbk_coupon", list);
-        resp.add("results", results);
+        // As TOP does, a page with no goods carries no results at all.
+        if (list.size() > 0) resp.add("results", results);
         resp.addProperty("total_results", hits.size());
         resp.addProperty("request_id", hex(6));
         root.add("tbk_dg_item_coupon_get_response", resp);

@@ -86,6 +86,10 @@ public class SaveMoneyTest extends AppTestCase {
         pull((SwipeRefreshLayout) rv.getParent());
         Ui.waitFor(() -> "不锈钢保温杯 500ml".equals(text(rv.getChildAt(0), R.id.tvTitle)));
         assertEquals(View.GONE, search.findViewById(R.id.notDataLayout).getVisibility());
+        Ui.type(search, R.id.edKeyword, "无此商品");
+        Ui.tap(search, R.id.tvSearch);
+        Ui.waitFor(() -> rv.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.notDataLayout).getVisibility());
     }
 
     @Test
@@ -142,6 +146,10 @@ public class SaveMoneyTest extends AppTestCase {
     @Test
     public void receiveOpensTheCouponInTaobaoOrItsMarketPage() {
         SaveMoneyDetailActivity a = openFirstItem().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Ui.tap(a, R.id.tvReceive);
+        assertEquals("您未安装手机淘宝", toast());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         Ui.tap(a, R.id.tvReceive);
         Intent market = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals("market://details?id=com.taobao.taobao", market.getDataString());

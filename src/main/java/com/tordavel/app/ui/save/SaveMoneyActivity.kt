@@ -111,14 +111,21 @@ class SaveMoneyActivity : BaseActivity() {
                 if (index == 1){
                     datas.clear()
                 }
-                if (baseResponse != null) {
-                    datas.addAll(baseResponse.tbk_dg_item_coupon_get_response.results.tbk_coupon)
+                // A keyword with no goods, or an error answer, carries no results.
+                baseResponse?.tbk_dg_item_coupon_get_response?.results?.tbk_coupon?.let {
+                    datas.addAll(it)
                 }
                 adapter!!.notifyDataSetChanged()
 
                 // The empty view also shows when page 1 parses to null.
                 notDataLayout.visibility = if(datas.size == 0) View.VISIBLE else View.GONE
 
+            }
+
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                // A failed next page is asked for again at the next stop at the bottom.
+                if (index > 1) index--
             }
 
             override fun onFinish() {

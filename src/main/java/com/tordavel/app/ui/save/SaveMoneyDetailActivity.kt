@@ -1,5 +1,6 @@
 package com.tordavel.app.ui.save
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Paint
@@ -18,6 +19,7 @@ import com.tordavel.app.bean.httpresp.SaveMoneyGoodsDetail
 import com.tordavel.app.data.StatusBarStyle
 import com.tordavel.app.http.HttpHelper.TbkHttpHelper
 import com.tordavel.app.http.callback.JsonCallback
+import com.tordavel.app.utils.ToastUtil
 import kotlinx.android.synthetic.main.activity_save_money_detail.*
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil
@@ -103,9 +105,9 @@ class SaveMoneyDetailActivity:BaseActivity() {
             var intent: Intent = Intent()
             intent.action = Intent.ACTION_VIEW
             val url = data!!.coupon_click_url
-            // Swapping the scheme to "taobao" opens the link in the Taobao app; every "https" in
-            // the URL is replaced.
-            intent.data = Uri.parse(url.replace("https","taobao"))
+            // Swapping the scheme to "taobao" opens the link in the Taobao app; only the leading
+            // "https" is replaced.
+            intent.data = Uri.parse(url.replaceFirst(Regex("^https"),"taobao"))
             startActivity(intent)
         }
     }
@@ -121,11 +123,15 @@ class SaveMoneyDetailActivity:BaseActivity() {
         }
         catch (e: PackageManager.NameNotFoundException)
         {
-            // When the app is missing, opens its store page and returns false, so getCoupon starts
-            // nothing further.
+            // When the app is missing, opens its store page (with no store, says the app is
+            // missing) and returns false, so getCoupon starts nothing further.
             val uri = Uri.parse("market://details?id=$tb_pkg_name")
             val it = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(it)
+            try {
+                startActivity(it)
+            } catch (e: ActivityNotFoundException) {
+                ToastUtil.getInstance().show("您未安装手机淘宝")
+            }
         }
 
         return false

@@ -86,13 +86,20 @@ class SaveMoneyFragment : BaseFragment() {
                     gson.fromJson<SaveMoneyGoodsData>(response!!.body(), object : TypeToken<SaveMoneyGoodsData>() {}.type)
                 // Only page 1 clears the list; later pages are appended to what is already shown.
                 if (index == 1) datas.clear()
-                baseResponse?.apply {
-                    datas.addAll(tbk_dg_item_coupon_get_response.results.tbk_coupon)
+                // A page with no goods, or an error answer, carries no results.
+                baseResponse?.tbk_dg_item_coupon_get_response?.results?.tbk_coupon?.apply {
+                    datas.addAll(this)
                 }
                 adapter!!.notifyDataSetChanged()
                 // The empty view reflects the whole accumulated list, not just the page that
                 // arrived.
-                notDataLayout.visibility = if (datas.size == 0) View.VISIBLE else View.GONE
+                notDataLayout?.visibility = if (datas.size == 0) View.VISIBLE else View.GONE
+            }
+
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                // A failed next page is asked for again at the next stop at the bottom.
+                if (index > 1) index--
             }
 
             override fun onFinish() {
@@ -119,7 +126,7 @@ class SaveMoneyFragment : BaseFragment() {
         val visibleItemCount = layoutManager.getChildCount()
         //获取item总数
         val totalItemCount = layoutManager.getItemCount()
-        Log.d("TASK", "lastVisibleItemPosition=\$lastVisibleItemPosition,visibleItemCount=\$visibleItemCount,totalItemCount=\$totalItemCount")
+        Log.d("TASK", "lastVisibleItemPosition=$lastVisibleItemPosition,visibleItemCount=$visibleItemCount,totalItemCount=$totalItemCount")
         // Example: with 10 items loaded and position 9 visible, this returns true. With fewer than
         // 10 items it never does, so a short first page asks for no more.
         if (totalItemCount >= 10 && visibleItemCount > 0 && lastVisibleItemPosition == totalItemCount - 1) {
