@@ -14,6 +14,7 @@ import com.tordavel.app.data.OrderType
 import com.tordavel.app.data.StatusBarStyle
 import com.tordavel.app.http.HttpHelper.UserProductHttpHelper
 import com.tordavel.app.http.callback.JsonCallback
+import com.lzy.okgo.model.Response
 import kotlinx.android.synthetic.main.activity_order_list.*
 
 class OrderListActivity : BaseActivity() {
@@ -54,7 +55,7 @@ class OrderListActivity : BaseActivity() {
 
         ptrView.setOnLoadMoreListener {
             // Advanced before the request, so loadData(false) fetches the next page and appends
-            // it.
+            // it; a failed request lowers it again.
             index++
             loadData(false)
         }
@@ -125,6 +126,14 @@ class OrderListActivity : BaseActivity() {
 
                 datas.addAll(response.data)
                 adapter!!.notifyDataSetChanged()
+            }
+
+            override fun onError(response: Response<UserFreeProductOrder>?) {
+                super.onError(response)
+                // A failed load-more is asked for again on the next one.
+                if (!isRefresh) {
+                    index--
+                }
             }
 
             override fun onFinish() {
