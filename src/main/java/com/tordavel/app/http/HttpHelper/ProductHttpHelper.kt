@@ -90,7 +90,7 @@ object ProductHttpHelper {
     }
 
     fun search(tag: Activity, key: String, callback: JsonCallback<HistorySearch>) {
-        OkGo.post<HistorySearch>(ProductApi.API_PRODUCT_SEARCH_HOT).tag(tag).execute(callback)
+        OkGo.get<HistorySearch>(ProductApi.API_PRODUCT_SEARCH_HOT).tag(tag).params("Title", key).execute(callback)
     }
 
 }
