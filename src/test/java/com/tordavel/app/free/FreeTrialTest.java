@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.lzy.okgo.OkGo;
 import com.tordavel.app.AppTestCase;
 import com.tordavel.app.R;
 import com.tordavel.app.address.AddressTest;
@@ -24,6 +25,8 @@ import com.tordavel.app.ui.free.FreeProductDetailActivity;
 import com.tordavel.app.ui.free.OrderListActivity;
 import com.tordavel.app.ui.main.MainActivity;
 import com.tordavel.start.Ui;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class FreeTrialTest extends AppTestCase {
+    private volatile boolean offline;
+    private final AtomicInteger refused = new AtomicInteger();
 
     public static Intent nextIntent() {
         Intent[] i = new Intent[1];
@@ -218,6 +223,20 @@ public class FreeTrialTest extends AppTestCase {
         assertEquals(10, rv.getAdapter().getItemCount());
         rv.scrollToPosition(9);
         Ui.idle(200);
+        // A load-more that fails on the network is asked for again by the next one.
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (offline && chain.request().url().queryParameter("pageIndex") != null) {
+                refused.incrementAndGet();
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        offline = true;
+        drag(ptr, true);
+        Ui.waitFor(() -> refused.get() == 4);
+        Ui.idle(500);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        offline = false;
         drag(ptr, true);
         rows(list, 11);
         drag(ptr, true);
