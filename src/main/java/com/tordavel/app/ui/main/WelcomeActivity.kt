@@ -21,8 +21,12 @@ import com.lzy.okgo.model.Response
 class WelcomeActivity : BaseActivity(),AcpListener  {
     override fun pageName(): String = javaClass.simpleName
 
+    // Holds the pending routing, so that leaving the splash within the delay drops it.
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun initView() {
-        // Both permissions are requested together, and routing starts only from onGranted.
+        // Both permissions are requested together, and routing starts from onGranted, or from
+        // onDenied as when granted.
         Acp.getInstance(this).request(
             AcpOptions.Builder().setPermissions(
                 android.Manifest.permission.READ_PHONE_STATE,
@@ -34,9 +38,9 @@ class WelcomeActivity : BaseActivity(),AcpListener  {
     override fun onGranted() {
         initBaiduStatus()
         getUserInfo()
-        // Routing waits 2000 ms (2 s) after permissions are granted. Login state is read when the
+        // Routing waits 2000 ms (2 s) after permissions are answered. Login state is read when the
         // delay fires, so it is not decided here.
-        Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 val userInfoManager = UserInfoManager.instance(this@WelcomeActivity)
                 if (userInfoManager.isLogin()) {
@@ -51,6 +55,12 @@ class WelcomeActivity : BaseActivity(),AcpListener  {
     }
 
     override fun onDenied(permissions: MutableList<String>) {
+        onGranted()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     fun getUserInfo(){
