@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.tordavel.app.AppTestCase;
 import com.tordavel.app.R;
+import com.tordavel.app.bean.httpreq.SignUpData;
 import com.tordavel.app.bean.httpresp.UserInfoData;
+import com.tordavel.app.data.IntentArgumentKey;
 import com.tordavel.app.data.UserInfoManager;
 import com.tordavel.app.ui.main.MainActivity;
 import com.tordavel.app.ui.sign.LoginActivity;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends AppTestCase {
     private static final String NEW = "13700000001";
@@ -102,6 +106,26 @@ public class AccountJobsTest extends AppTestCase {
         Ui.tap(success, R.id.btnBack);
         assertEquals(MainActivity.class, Ui.next(success).getClass());
         assertEquals(NEW, users().getUserInfo().getMobile());
+
+        SignUpCheckCodeActivity late = (SignUpCheckCodeActivity) Ui.start(new Intent(check, SignUpCheckCodeActivity.class)
+                .putExtra(IntentArgumentKey.INSTANCE.getKEY_INTENT_OBJ_SIGN_UP(), new SignUpData("t", NEW, "abc123")));
+        TextView again = late.findViewById(R.id.btnSendCode);
+        late.setSeconds(1);
+        Ui.waitFor(again::isEnabled);
+        Ui.tap(late, R.id.btnSendCode);
+        Ui.waitFor(() -> "该手机号已注册".equals(toast()));
+        Ui.waitFor(again::isEnabled);
+    }
+
+    /** Send tapped twice before the first reply: the countdown still drops by one a second. */
+    private static void sendTwiceCountsDownOnce(Activity a) {
+        ShadowToast.reset();
+        a.findViewById(R.id.btnSendCode).performClick();
+        a.findViewById(R.id.btnSendCode).performClick();
+        Ui.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        Ui.idle(4000);
+        int left = Integer.parseInt(text(a, R.id.btnSendCode).split(" ")[0]);
+        assertTrue(left + " s left", left >= 53);
     }
 
     @Test
@@ -111,8 +135,7 @@ public class AccountJobsTest extends AppTestCase {
         Activity reset = Ui.next(login);
         assertEquals("找回密码", text(reset, R.id.tvTitle));
         Ui.type(reset, R.id.edPhone, PHONE);
-        Ui.tap(reset, R.id.btnSendCode);
-        Ui.waitFor(() -> stub.lastCode(PHONE) != null);
+        sendTwiceCountsDownOnce(reset);
         Ui.type(reset, R.id.edCode, stub.lastCode(PHONE));
         Ui.tap(reset, R.id.btnOk);
         Activity setNew = Ui.next(reset);
@@ -143,6 +166,10 @@ public class AccountJobsTest extends AppTestCase {
         Ui.tap(main, R.id.tvUserName);
         assertEquals("未登录，请登录后继续操作", toast());
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        back(profile);
+        assertEquals("未登录", text(profile, R.id.tvName));
+        Ui.tap(profile, R.id.layoutName);
+        assertEquals("", text(Ui.next(profile), R.id.edName));
     }
 
     @Test
@@ -171,14 +198,12 @@ public class AccountJobsTest extends AppTestCase {
         Ui.tap(profile, R.id.layoutPhone);
         Activity old = Ui.next(profile);
         assertEquals("138****0000", text(old, R.id.tvPhone));
-        Ui.tap(old, R.id.btnSendCode);
-        Ui.waitFor(() -> stub.lastCode(PHONE) != null);
+        sendTwiceCountsDownOnce(old);
         Ui.type(old, R.id.edCode, stub.lastCode(PHONE));
         Ui.tap(old, R.id.btnOK);
         Activity bind = Ui.next(old);
         Ui.type(bind, R.id.edPhone, NEW);
-        Ui.tap(bind, R.id.btnSendCode);
-        Ui.waitFor(() -> stub.lastCode(NEW) != null);
+        sendTwiceCountsDownOnce(bind);
         Ui.type(bind, R.id.edCode, stub.lastCode(NEW));
         Ui.tap(bind, R.id.btnOk);
         Ui.waitFor(() -> "绑定成功".equals(toast()));

@@ -14,6 +14,7 @@ import com.tordavel.app.data.StatusBarStyle
 import com.tordavel.app.http.HttpHelper.SignHttpHelper
 import com.tordavel.app.http.callback.DialogCallback
 import com.tordavel.app.http.callback.JsonCallback
+import com.lzy.okgo.model.Response
 
 import kotlinx.android.synthetic.main.activity_sign_up_check_code.*
 
@@ -81,7 +82,7 @@ class SignUpCheckCodeActivity : BaseActivity() {
         }
         btnSendCode.setOnClickListener {
             // Disabled before the request starts so repeated taps cannot send another code while
-            // it is pending.
+            // it is pending. A failure of either request enables it again.
             btnSendCode.isEnabled = false
             // Sending a code takes two requests. First a token is fetched, then the code is sent
             // with that token and the stored mobile and password.
@@ -97,7 +98,27 @@ class SignUpCheckCodeActivity : BaseActivity() {
                         override fun onLogicSuccess(response: BaseResponse) {
                             startTimer()
                         }
+
+                        override fun onLogicError(response: BaseResponse) {
+                            super.onLogicError(response)
+                            btnSendCode.isEnabled = true
+                        }
+
+                        override fun onError(response: Response<BaseResponse>?) {
+                            super.onError(response)
+                            btnSendCode.isEnabled = true
+                        }
                     })
+                }
+
+                override fun onLogicError(response: SignUpToken) {
+                    super.onLogicError(response)
+                    btnSendCode.isEnabled = true
+                }
+
+                override fun onError(response: Response<SignUpToken>?) {
+                    super.onError(response)
+                    btnSendCode.isEnabled = true
                 }
             })
         }

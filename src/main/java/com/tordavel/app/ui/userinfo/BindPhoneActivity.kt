@@ -43,6 +43,8 @@ class BindPhoneActivity : BaseActivity() {
      * created with the activity on the main thread, so the button is updated on the UI thread.
      */
     fun startTimer() {
+        // A countdown still running from an earlier send is stopped, so only one timer ticks.
+        timer?.cancel()
         timer = Timer()
         timerTask = object : TimerTask() {
             override fun run() {

@@ -47,6 +47,8 @@ class PhoneChangeCheckCodeActivity : BaseActivity() {
      * main-thread handler updates the button.
      */
     fun startTimer() {
+        // A countdown still running from an earlier send is stopped, so only one timer ticks.
+        timer?.cancel()
         timer = Timer()
         timerTask = object : TimerTask() {
             override fun run() {

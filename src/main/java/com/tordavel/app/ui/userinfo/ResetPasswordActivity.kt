@@ -52,6 +52,8 @@ class ResetPasswordActivity : BaseActivity() {
     fun startTimer() {
         // Every successful send restarts the countdown from 60.
         seconds = 60
+        // A countdown still running from an earlier send is stopped, so only one timer ticks.
+        timer?.cancel()
         timer = Timer()
         timerTask = object: TimerTask() {
             override fun run() {

@@ -30,9 +30,9 @@ class UserInfoEditNameActivity: BaseActivity() {
         findViewById<TextView>(R.id.btnBack).setOnClickListener {
             finish()
         }
-        // The field is prefilled with the decoded name, and the next line puts the cursor after
-        // it.
-        findViewById<EditText>(R.id.edName).setText(UserInfoManager.instance(this).userInfo.nameUrlDecode)
+        // The field is prefilled with the decoded name, left empty with no user stored, and the
+        // next line puts the cursor after it.
+        findViewById<EditText>(R.id.edName).setText(UserInfoManager.instance(this).userInfo?.nameUrlDecode)
         findViewById<EditText>(R.id.edName).setSelection(findViewById<EditText>(R.id.edName).text.length)
         findViewById<TextView>(R.id.btnOK).setOnClickListener {
             val name = findViewById<EditText>(R.id.edName).text.toString()
