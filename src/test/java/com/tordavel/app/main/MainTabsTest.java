@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -43,9 +44,11 @@ import com.tordavel.app.ui.task.TaskProductFragment;
 import com.tordavel.app.ui.wallet.WalletActivity;
 import com.tordavel.app.ui.web.WebActivity;
 import com.tordavel.start.Ui;
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +128,27 @@ public class MainTabsTest extends AppTestCase {
             assertEquals(i < 2 ? null : "未登录，请登录后继续操作", toast());
             assertEquals(i < 2, app.getNextStartedActivity() != null);
         }
+    }
+
+    @Test
+    public void snatchTabIsSignedAgainWhenTheSystemRestoresTheApp() throws Exception {
+        logIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(c.get(), 2);
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved).pause().stop().destroy();
+        Field users = UserInfoManager.class.getDeclaredField("loginInfoManager"); // the process ends
+        users.setAccessible(true);
+        users.set(null, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        int restored = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof SnatchFragment)) continue;
+            restored++;
+            assertEquals("https://free.shop.example/user/login?sign=" + UserInfoManager.instance(main).getLoginSign(),
+                    shadowOf((WebView) f.getView().findViewById(R.id.webView)).getLastLoadedUrl());
+        }
+        assertEquals(1, restored);
     }
 
     @Test

@@ -16,9 +16,9 @@ import kotlinx.android.synthetic.main.fragment_snatch.*
 
 class SnatchFragment : BaseFragment() {
 
-    // This is evaluated once, when the fragment object is constructed. The sign read at that
-    // moment is used for every later load and reload.
-    val rootUrl = "https://free.shop.example/user/login?sign=" + UserInfoManager.instance(context).loginSign
+    // This is evaluated on each read, so the page loads with the sign stored when its view is set
+    // up, once the fragment is attached.
+    val rootUrl get() = "https://free.shop.example/user/login?sign=" + UserInfoManager.instance(context).loginSign
 
     override fun layout(): Int {
         return R.layout.fragment_snatch
