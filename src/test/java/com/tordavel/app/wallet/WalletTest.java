@@ -100,6 +100,21 @@ public class WalletTest extends AppTestCase {
         pull(layout);
         Ui.idle(1500);
         Ui.waitFor(() -> list.getCount() == 15 && !layout.isRefreshing());
+
+        UserInfoManager.instance(bills).saveSign("ended"); // the login ends, so the next page fails
+        list.smoothScrollToPosition(0);
+        list.smoothScrollToPosition(14);
+        Ui.waitFor(() -> "登录过期，请重新登录".equals(toast()));
+        Ui.idle(1500);
+        Activity login = Ui.next(bills); // the app asks to log in again
+        Ui.type(login, R.id.edAccount, PHONE2);
+        Ui.type(login, R.id.edPassword, "654321");
+        Ui.tap(login, R.id.btnLogin);
+        Ui.next(login);
+        list.smoothScrollToPosition(0);
+        list.smoothScrollToPosition(14);
+        Ui.idle(1500);
+        Ui.waitFor(() -> list.getCount() == 16 && list.getFooterViewsCount() == 0);
     }
 
     @Test

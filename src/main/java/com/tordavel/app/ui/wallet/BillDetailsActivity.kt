@@ -13,6 +13,7 @@ import com.tordavel.app.http.HttpHelper.billDetail
 import com.tordavel.app.http.callback.JsonCallback
 import com.tordavel.app.widget.SwipeRefreshAndMoreLoadLayout
 import com.tordavel.app.widget.SwpipeListViewOnScrollListener
+import com.lzy.okgo.model.Response
 
 /**
  * Paged bill list that supports pull-to-refresh and loading more at the bottom.
@@ -41,7 +42,8 @@ class BillDetailsActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener,
 
     var list:ArrayList<BillDetail.DataBean> = arrayListOf()
     override fun onLoadMore() {
-        // Asks for the next page. Its rows are appended to what is already shown.
+        // Asks for the next page. Its rows are appended to what is already shown; if it fails, the
+        // next load-more asks for the same page again.
         pageIndex ++
         loadList()
     }
@@ -64,6 +66,16 @@ class BillDetailsActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener,
                 }
                 list.addAll(t.data)
                 adapter!!.notifyDataSetChanged()
+            }
+
+            override fun onLogicError(response: BillDetail) {
+                super.onLogicError(response)
+                if (pageIndex > 1) pageIndex --
+            }
+
+            override fun onError(response: Response<BillDetail>?) {
+                super.onError(response)
+                if (pageIndex > 1) pageIndex --
             }
 
             override fun onFinish() {
