@@ -2,7 +2,6 @@ package com.tordavel.app.circle;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 public class CircleTest extends AppTestCase {
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     @Test
     public void feedPagesByTenAndOpensAnImageFullScreen() throws Exception {
@@ -74,16 +74,17 @@ public class CircleTest extends AppTestCase {
         Ui.tap(main, R.id.btnPost);
         Activity post = Ui.next(main);
         StringBuilder tooLong = new StringBuilder();
-        for (int i = 0; i < 201; i++) tooLong.append('字');
+        for (int i = 0; i < 501; i++) tooLong.append('字');
         Ui.type(post, R.id.etContent, tooLong.toString());
-        assertEquals("201/500", text(post.getWindow().getDecorView(), R.id.tvContentCount));
+        assertEquals("501/500", text(post.getWindow().getDecorView(), R.id.tvContentCount));
         Ui.tap(post, R.id.btnPost);
         assertEquals("字数过长", toast());
         assertEquals(2, seed("circle").size());
 
-        Shadows.shadowOf(post.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Ui.tap(post, R.id.btnAddImage);
+        Ui.allow(post); // the pick goes on once the user allows reading the images
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(post).getNextStartedActivityForResult();
+        while (pick != null && PERMISSIONS.equals(pick.intent.getAction())) pick = Shadows.shadowOf(post).getNextStartedActivityForResult();
         assertEquals(TakePhotoImpl.REQUEST_PICK_MULTIPLE, pick.requestCode);
         Shadows.shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, picked(post, 2));
         RecyclerView picker = post.findViewById(R.id.recyclerViewPicker);
@@ -98,13 +99,14 @@ public class CircleTest extends AppTestCase {
         Ui.waitFor(() -> picker.getChildCount() == 2);
         assertEquals(View.VISIBLE, post.findViewById(R.id.btnAddImage).getVisibility());
 
-        Ui.type(post, R.id.etContent, "今天的试用品到了");
+        String words = "今天的试用品到了" + tooLong.substring(0, 292); // 300 characters, within the 500 shown
+        Ui.type(post, R.id.etContent, words);
         Ui.tap(post, R.id.btnPost);
         Ui.waitFor(post::isFinishing);
         assertEquals("发布成功", toast());
         RecyclerView rv = main.findViewById(R.id.recyclerView);
         Ui.waitFor(() -> rv.getAdapter().getItemCount() == 3 && rv.getChildCount() > 0
-                && "今天的试用品到了".equals(text(rv.getChildAt(0), R.id.tvContent)));
+                && words.equals(text(rv.getChildAt(0), R.id.tvContent)));
         RecyclerView images = rv.getChildAt(0).findViewById(R.id.rvImages);
         assertEquals(2, images.getAdapter().getItemCount());
     }

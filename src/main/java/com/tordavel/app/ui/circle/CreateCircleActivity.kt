@@ -63,11 +63,18 @@ class CreateCircleActivity : BaseActivity(), TakePhoto.TakeResultListener, Invok
 
     override fun invoke(invokeParam: InvokeParam?): PermissionManager.TPermissionType {
         val type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam!!.method)
-        // Only a WAIT result stores the param. Other results leave any earlier value in place.
+        // Only a WAIT result stores the param, so that the call is made once the user grants the
+        // permission. Other results leave any earlier value in place.
         if (PermissionManager.TPermissionType.WAIT == type) {
             this.invokeParam = invokeParam
         }
         return type
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionManager.handlePermissionsResult(this, type, invokeParam, this)
     }
 
     override fun takeSuccess(result: TResult?) {
@@ -130,9 +137,9 @@ class CreateCircleActivity : BaseActivity(), TakePhoto.TakeResultListener, Invok
             override fun onClick(v: View?) {
 
                 val etContent = findViewById<EditText>(R.id.etContent)
-                // Only content longer than 200 characters blocks posting. Empty content is still
-                // sent.
-                if (etContent.text.length > 200) {
+                // Only content longer than the counter's 500 characters blocks posting. Empty
+                // content is still sent.
+                if (etContent.text.length > 500) {
                     ToastUtils.showShort("字数过长")
                 } else {
                     create()
