@@ -197,9 +197,11 @@ class MineFragment : BaseFragment() {
         }
 
         // An empty account text, from being logged out or from an empty phone value, removes the
-        // row from the layout.
+        // row from the layout; a non-empty one shows it again.
         if(tvAccount.getText().length == 0){
             tvAccount.visibility = View.GONE
+        }else{
+            tvAccount.visibility = View.VISIBLE
         }
     }
 

@@ -43,7 +43,11 @@ class ResetPasswordSetNewActivity: BaseActivity() {
     fun setNewPassword() {
         val password1 = findViewById<EditText>(R.id.edPassword1).text.toString()
         val password2 = findViewById<EditText>(R.id.edPassword2).text.toString()
-        // Only equality is checked here, so two empty fields pass through to the request.
+        // An empty new password is refused here, then the two fields must be equal.
+        if (password1.isEmpty()) {
+            Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show()
+            return
+        }
         if (password1 != password2) {
             Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT).show()
             return

@@ -116,7 +116,7 @@ class WalletActivity : BaseActivity() {
         }
     }
 
-    // Both flags default to false, meaning unbound. getAccountList sets them to true when an
+    // Both flags default to false, meaning unbound. getAccountList sets each to whether an
     // account of that type is returned.
     var isBindAlipay = false
     var isBindWechat = false
@@ -139,7 +139,9 @@ class WalletActivity : BaseActivity() {
             override fun onLogicSuccess(response: WithdrawAccount) {
 
                 // accountType 1 is Alipay and 2 is WeChat Pay, and any other value is ignored. An
-                // empty items list leaves both flags unchanged.
+                // empty items list leaves both flags false, so a deleted account shows as unbound.
+                isBindAlipay = false
+                isBindWechat = false
                 for (item in response.data.items){
                     if (item.accountType == 1) {
                         isBindAlipay = true
