@@ -67,8 +67,9 @@ public class ServerConnection {
         mMessageHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // Frames are parsed on the handler thread before reaching the listener.
-                mListener.onNewMessage(parse(msg.obj.toString()));
+                // Frames are parsed on the handler thread before reaching the listener. A frame read just
+                // before disconnect cancelled the socket arrives after the listener is gone.
+                if (mListener != null) mListener.onNewMessage(parse(msg.obj.toString()));
                 return true;
             }
         });
