@@ -27,7 +27,7 @@ class AccountSelectDialogAdapter(
     var onItemClickListener: OnItemClickListener? = null
 
     interface OnItemClickListener {
-        fun setOnItemClickListener(itemsBean: WithdrawAccount.DataBean.ItemsBean)
+        fun onItemClick(itemsBean: WithdrawAccount.DataBean.ItemsBean)
     }
 
     fun setItemClickListener(onItemClickListener: OnItemClickListener) {
@@ -55,7 +55,7 @@ class AccountSelectDialogAdapter(
         }
         holde.item!!.setOnClickListener {
             if (onItemClickListener != null) {
-                onItemClickListener!!.setOnItemClickListener(list!![position])
+                onItemClickListener!!.onItemClick(list!![position])
             }
         }
     }

@@ -23,14 +23,14 @@ class FreeProductListAdapter(var activity: Activity, var datas: ArrayList<Accoun
         val data = datas[position];
         //图标为账户名的第一位
         holder.tvCircular.text = data.account.substring(0, 1)
-        // The row shows the result of isMobile for the account, not the raw account.
-        holder.tvAccount.text = MobileJudgementUtil.isMobile(data.account)
+        // The row shows the account as maskMobile returns it, not the raw account.
+        holder.tvAccount.text = MobileJudgementUtil.maskMobile(data.account)
         holder.tvMoney.text = data.money
         holder.tvState.text = data.statusName
 
         // Status 1 is gray and 2 is green; every other value, including unknown ones, falls back
         // to pink.
-        var i = if (data.status == 1)
+        var stateIcon = if (data.status == 1)
             R.drawable.bg_circular_gray
         else if (data.status == 2)
             R.drawable.bg_circular_green
@@ -39,7 +39,7 @@ class FreeProductListAdapter(var activity: Activity, var datas: ArrayList<Accoun
 
         // The drawable goes left of the state text at its intrinsic size; the other three sides
         // are cleared.
-        holder.tvState.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity, i), null, null, null)
+        holder.tvState.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity, stateIcon), null, null, null)
         holder.layoutItem.setOnClickListener {
             val intent = Intent(activity, HangDetailsActivity::class.java)
             val bundle = Bundle()

@@ -95,7 +95,7 @@ class TaskProductOderListAdapter(
             holder.btnAction.text = "填写订单号"
             holder.btnAction.setBackgroundResource(R.drawable.bg_common_button)
             holder.btnAction.setTextColor(Color.WHITE)
-            val time = TimeSwitch.millisecondToTime(data.writeLastTime, "HH:mm:ss")
+            val time = TimeSwitch.secondsToTime(data.writeLastTime, "HH:mm:ss")
             holder.tvState.text = "${time}未填写自动放弃订单"
 
             // 一秒后减少剩余时间并刷新列表

@@ -6,7 +6,7 @@ public class MobileJudgementUtil {
      * Masks 11-digit mobile numbers, so 13812345678 becomes 138****5678. Other input is returned
      * unchanged. Account must not be null.
      */
-    public static String isMobile(String Account) {
+    public static String maskMobile(String Account) {
         if (Account.length() == 11) {
             String telRegEx = "[1][345789]\\d{9}";
             if (Account.matches(telRegEx)) {

@@ -5,7 +5,7 @@ public class TimeSwitch {
      * time is split as seconds, so 90061 gives 1天01时01分01秒. Hours are dropped when zero with no
      * days. Minutes and seconds always use two digits.
      */
-    public static String millisecondToTime(long time, String format) {
+    public static String secondsToTime(long time, String format) {
         String result;
 
         long days = time / (24 * 60 * 60);

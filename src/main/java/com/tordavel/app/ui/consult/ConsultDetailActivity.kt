@@ -17,9 +17,9 @@ class ConsultDetailActivity : BaseActivity() {
             finish()
         }
 
-        val name = intent.getStringExtra("content")
+        val content = intent.getStringExtra("content")
         // A missing "content" extra is interpolated as the literal text null.
-        var htmlContent = "<html>${name}</html>"
+        var htmlContent = "<html>${content}</html>"
         // FROM_HTML_MODE_LEGACY on API 24+ keeps the same parsing as the one-argument call used on
         // older versions.
         val cRich = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

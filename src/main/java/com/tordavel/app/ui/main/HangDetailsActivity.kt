@@ -27,7 +27,7 @@ class HangDetailsActivity : BaseActivity() {
     override fun initView() {
         val account = intent.extras!!.getSerializable("data") as AccountList.DataBean
         findViewById<TextView>(R.id.btnBack).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tvAccount).text = MobileJudgementUtil.isMobile(account.account)
+        findViewById<TextView>(R.id.tvAccount).text = MobileJudgementUtil.maskMobile(account.account)
         findViewById<TextView>(R.id.tvMoney).text = account.money
         findViewById<TextView>(R.id.tvState).text = account.statusName
         val adapter = HangDetailsAdapter(this, datas)

@@ -177,7 +177,7 @@ class MineFragment : BaseFragment() {
     // On success the response is stored through login(), which replaces the cached user, and the
     // header is redrawn from that cache. Nothing here handles failure, so the cached values stay
     // on screen.
-    private fun getUserInfo_2() {
+    private fun fetchUserInfo() {
         UserInfoHttpHelper.userinfo(activity!!, object:JsonCallback<UserInfo>(){
             override fun onLogicSuccess(response: UserInfo) {
                 UserInfoManager.instance(activity).login(response.data)
@@ -210,7 +210,7 @@ class MineFragment : BaseFragment() {
         // succeeds, then the badge is updated.
         super.onResume()
         loadUserInfo()
-        getUserInfo_2()
+        fetchUserInfo()
         initUnreadCount()
     }
 

@@ -43,9 +43,9 @@ class SaveMoneyAdapter(
         val couponInfo = data.coupon_info
         // The coupon amount is the text after the first "减", minus its last character; "满20元减5元"
         // gives "5". Without "减", indexOf gives -1, so the cut starts at 0.
-        val indexOf = couponInfo.indexOf("减") + 1
-        val parValue = data.coupon_info.length - 1
-        val coupon = couponInfo.substring(indexOf, parValue)
+        val couponStart = couponInfo.indexOf("减") + 1
+        val couponEnd = data.coupon_info.length - 1
+        val coupon = couponInfo.substring(couponStart, couponEnd)
         // The shown price is the list price minus the coupon, to two decimals.
         holder.tvServerMoney.text = "￥" + String.format("%.2f", (data.zk_final_price.toFloat() - coupon.toFloat()))
         holder.item.setOnClickListener {

@@ -89,11 +89,10 @@ class UserTagsActivity : BaseActivity() {
     }
 
     /**
-     * This is a linear search by name. The list passed in is the user's own tags, despite the
-     * parameter's name.
+     * This is a linear search by name. The list passed in is the user's own tags.
      */
-    fun isUserSelectedTag(tag: String, allTags:ArrayList<AllTags.DataBean.UserTagsBean>): Boolean {
-        for(item in allTags){
+    fun isUserSelectedTag(tag: String, userTags:ArrayList<AllTags.DataBean.UserTagsBean>): Boolean {
+        for(item in userTags){
             if(item.name == tag){
                 return true
             }

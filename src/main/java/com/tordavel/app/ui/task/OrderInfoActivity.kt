@@ -133,7 +133,7 @@ class OrderInfoActivity : BaseActivity(){
                 if(lastTime > 0){
                     // Ticks carry milliseconds; 90500 ms becomes 90 seconds here, with the
                     // remainder dropped.
-                    val strTime = TimeSwitch.millisecondToTime(lastTime/1000,"HH:mm:ss")
+                    val strTime = TimeSwitch.secondsToTime(lastTime/1000,"HH:mm:ss")
                     val tvState = findViewById<TextView>(R.id.tvState)
                     tvState.text = "${strTime}未填写自动放弃订单"
                 }else{
@@ -165,7 +165,7 @@ class OrderInfoActivity : BaseActivity(){
                 findViewById<TextView>(R.id.btnAction).setTextColor(0xFFFFFFFF.toInt())
                 // Passed in seconds, the same unit the tick handler passes after dividing by 1000,
                 // so the first label and later ticks match.
-                val strTime = TimeSwitch.millisecondToTime(orderDetail!!.writeLastTime,"HH:mm:ss")
+                val strTime = TimeSwitch.secondsToTime(orderDetail!!.writeLastTime,"HH:mm:ss")
                 findViewById<TextView>(R.id.tvState).text = "${strTime}未填写自动放弃订单"
                 findViewById<TextView>(R.id.btnCancelOrder).visibility = View.VISIBLE
                 if(orderDetail!!.writeLastTime > 0){

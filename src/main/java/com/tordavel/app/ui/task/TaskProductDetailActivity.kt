@@ -532,7 +532,7 @@ class TaskProductDetailActivity : BaseActivity() {
 
                 if (millisUntilFinished > 0) {
                     // Remaining time is passed in whole seconds; 3725000 ms becomes 3725.
-                    val lastTime = TimeSwitch.millisecondToTime(millisUntilFinished / 1000, "HH:mm:ss")
+                    val lastTime = TimeSwitch.secondsToTime(millisUntilFinished / 1000, "HH:mm:ss")
                     findViewById<TextView>(R.id.tvTip).text = lastTime + "未填写自动放弃订单"
 
                 } else {
@@ -544,7 +544,7 @@ class TaskProductDetailActivity : BaseActivity() {
             } else {
 
                 if (millisUntilFinished > 0) {
-                    findViewById<TextView>(R.id.tvTip).text = "距开抢时间还有：" +TimeSwitch.millisecondToTime(millisUntilFinished / 1000, "d天 HH:mm:ss" )
+                    findViewById<TextView>(R.id.tvTip).text = "距开抢时间还有：" +TimeSwitch.secondsToTime(millisUntilFinished / 1000, "d天 HH:mm:ss" )
 
                 } else {
                     // The grab window has opened; reload so the apply button can appear.

@@ -95,7 +95,7 @@ class AddAliPayActivity : BaseActivity() {
             addWithdrawAccountSendCode(this, isEditMode, object : DialogCallback<BaseResponse>(this, "正在发送..") {
                 override fun onLogicSuccess(response: BaseResponse) {
                     val m: UserInfoManager = UserInfoManager.instance(this@AddAliPayActivity)
-                    tt(this@AddAliPayActivity, "验证码已发送至" + MobileJudgementUtil.isMobile(m.userInfo.mobile) + "，请注意查收")
+                    tt(this@AddAliPayActivity, "验证码已发送至" + MobileJudgementUtil.maskMobile(m.userInfo.mobile) + "，请注意查收")
                 }
             })
         }

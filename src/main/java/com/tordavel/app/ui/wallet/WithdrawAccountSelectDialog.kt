@@ -110,9 +110,9 @@ class WithdrawAccountSelectDialog : DialogFragment(), AccountSelectDialogAdapter
     /**
      * A listener is optional; the dialog dismisses after any pick either way.
      */
-    override fun setOnItemClickListener(ItemsBean: WithdrawAccount.DataBean.ItemsBean) {
+    override fun onItemClick(itemsBean: WithdrawAccount.DataBean.ItemsBean) {
         if (null != this.mOnPositiveListener) {
-            mOnPositiveListener!!.onPositive(ItemsBean)
+            mOnPositiveListener!!.onPositive(itemsBean)
         }
         dismiss()
     }
