@@ -67,7 +67,7 @@ class UserProductOderAdapter(var activity: Activity, var orderType: OrderType, v
         }
         // Only the first image becomes the cover; with no images, setImageURI is not called.
         if (item.images.size>0)
-            holder.imgCover.setImageURI(item.images[0] as String)
+            holder.imgCover.setImageURI(item.images[0])
         // The listener is optional; with none set, a tap does nothing. It receives the position
         // and item from this bind.
         holder.item.setOnClickListener{

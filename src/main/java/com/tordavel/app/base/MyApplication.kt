@@ -57,7 +57,7 @@ class MyApplication : Application() {
         val go = OkGo.getInstance().init(this)//必须调用初始化
                 .setOkHttpClient(builder.build())
                 .setCacheMode(CacheMode.NO_CACHE)
-                .setCacheTime(java.lang.Long.valueOf(CacheEntity.CACHE_NEVER_EXPIRE))
+                .setCacheTime(CacheEntity.CACHE_NEVER_EXPIRE)
         // A failed request is retried up to 3 times.
         go.retryCount = 3
     }

@@ -63,10 +63,10 @@ public class CheckResultUtil {
     public void initBarDialog(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View v = LayoutInflater.from(activity).inflate(R.layout.view_progress_dialog, null);
-        dialog_bar = (ProgressBar) v.findViewById(R.id.dialog_bar);
+        dialog_bar = v.findViewById(R.id.dialog_bar);
         dialog_bar.setProgress(bar);
 
-        dialog_tip = (TextView) v.findViewById(R.id.dialog_tip);
+        dialog_tip = v.findViewById(R.id.dialog_tip);
         dialog_tip.setText(msg);
         mDialog = builder.create();
         mDialog.setCanceledOnTouchOutside(false);

@@ -88,15 +88,15 @@ public class ChatActivity extends BaseActivity {
         // Must run first: the send button and onResume both use mServerConnection.
         initWebSocket();
 
-        btnSelectImage = (ImageButton) findViewById(R.id.btn_select_image);
+        btnSelectImage = findViewById(R.id.btn_select_image);
         btnSelectImage.setOnClickListener(v -> {
             pickImage();
         });
         btnSelectImage.setVisibility(View.GONE);
 
-        btnBack = (TextView) findViewById(R.id.btn_back);
+        btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(v -> finish());
-        btnSendMsg = (TextView) findViewById(R.id.btn_send_msg);
+        btnSendMsg = findViewById(R.id.btn_send_msg);
         // Starts disabled. afterTextChanged enables it only while the input is non-empty.
         btnSendMsg.setEnabled(false);
         btnSendMsg.setOnClickListener(view -> {
@@ -104,9 +104,9 @@ public class ChatActivity extends BaseActivity {
             etInput.setText("");
             btnSendMsg.setEnabled(false);
         });
-        listView = (RecyclerView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         initRecyclerView();
-        etInput = (EditText) findViewById(R.id.et_input);
+        etInput = findViewById(R.id.et_input);
         etInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {

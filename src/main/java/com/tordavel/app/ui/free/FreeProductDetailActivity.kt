@@ -270,8 +270,7 @@ class FreeProductDetailActivity : BaseActivity() {
         // The detail reloads on each resume, so the old fragments are cleared first. Without this,
         // every resume would append another full set of images.
         imagePagers.clear()
-        // The server list must already be an ArrayList; any other List type fails this cast.
-        imageList = response.data.images as ArrayList<String>
+        imageList = response.data.images
         indexLayout.visibility = View.VISIBLE
         tvImageSize.text = imageList.size.toString()
         imageAdapter = ProductImagePagerAdapter(supportFragmentManager, imagePagers)

@@ -14,7 +14,6 @@ import com.tordavel.app.R
 import com.tordavel.app.bean.httpresp.SaveMoneyGoodsData.TbkDgItemCouponGetResponseBean.ResultsBean.TbkCouponBean
 import com.tordavel.app.widget.CustomRoundAngleImageView
 import net.lucode.hackware.magicindicator.buildins.UIUtil
-import java.io.Serializable
 
 /**
  * 省钱Adapter
@@ -50,7 +49,7 @@ class SaveMoneyAdapter(
         holder.tvServerMoney.text = "￥" + String.format("%.2f", (data.zk_final_price.toFloat() - coupon.toFloat()))
         holder.item.setOnClickListener {
             val intent = Intent(activity, SaveMoneyDetailActivity::class.java)
-            intent.putExtra("data", data as Serializable)
+            intent.putExtra("data", data)
             activity.startActivity(intent)
         }
     }

@@ -146,7 +146,7 @@ class OrderInfoActivity : BaseActivity(){
     }
 
     private fun setBaseInfo(){
-        findViewById<SimpleDraweeView>(R.id.imgCover).setImageURI(orderDetail!!.imageUrls[0] as String?)
+        findViewById<SimpleDraweeView>(R.id.imgCover).setImageURI(orderDetail!!.imageUrls[0])
         findViewById<TextView>(R.id.tvProductTitle).text = orderDetail!!.title
         findViewById<TextView>(R.id.tvServerMoney).text = "￥${orderDetail!!.serviceMoney.toString()}"
         findViewById<TextView>(R.id.tvServerMoney2).text = "￥${orderDetail!!.serviceMoney.toString()}"

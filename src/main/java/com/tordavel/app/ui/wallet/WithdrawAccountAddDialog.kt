@@ -65,7 +65,7 @@ class WithdrawAccountAddDialog : DialogFragment() {
     ): View? {
         val view = inflater.inflate(R.layout.dialog_add_account, container, false)
 
-        btnAddAlipay = view.findViewById<View>(R.id.btn_ali) as RelativeLayout
+        btnAddAlipay = view.findViewById<RelativeLayout>(R.id.btn_ali)
 
         btnAddAlipay!!.setOnClickListener {
             Router(activity)

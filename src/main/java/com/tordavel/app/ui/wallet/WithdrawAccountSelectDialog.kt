@@ -1,7 +1,6 @@
 package com.tordavel.app.ui.wallet
 
 import android.app.ActionBar
-import android.app.Activity
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.LinearLayoutManager
@@ -81,18 +80,18 @@ class WithdrawAccountSelectDialog : DialogFragment(), AccountSelectDialogAdapter
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_select_account, container, false)
 
-        recyclerView = view.findViewById(R.id.data_list) as RecyclerView
+        recyclerView = view.findViewById<RecyclerView>(R.id.data_list)
         recyclerView!!.layoutManager = LinearLayoutManager(getActivity())
         adapter = AccountSelectDialogAdapter(activity!!, accountList, withdrawAccountId)
         adapter!!.setItemClickListener(this)
         recyclerView!!.adapter = adapter
         adapter!!.notifyDataSetChanged()
 
-        btnAddAlipay = view.findViewById(R.id.btn_ali) as RelativeLayout
+        btnAddAlipay = view.findViewById<RelativeLayout>(R.id.btn_ali)
         btnAddAlipay!!.setOnClickListener {
             // The list is not refreshed here; the host reloads accounts when it resumes after the
             // add page closes.
-            Router(getActivity() as Activity).extras("isEditMode", false).build().open(AddAliPayActivity::class.java)
+            Router(activity).extras("isEditMode", false).build().open(AddAliPayActivity::class.java)
             dismiss()
         }
         val btnClose = view.findViewById<TextView>(R.id.btn_Close)
