@@ -60,7 +60,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is the message type from getItemViewType.
-        int replId = viewType == 1 ? R.layout.view_chatting_left : R.layout.view_chatting_right;
+        int replId = viewType == ChatBean.MessageType.RECEIVER ? R.layout.view_chatting_left : R.layout.view_chatting_right;
         View view = LayoutInflater.from(parent.getContext()).inflate(replId, parent, false);
         return new ViewHolder(view);
     }
@@ -69,7 +69,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         ChatBean.ContentBean data = list.get(position);
         String dateTime = data.getCreated();
-        holder.avater.setImageResource(data.getType() == 1 ? R.mipmap.ic_launcher : R.mipmap.d_new_head);
+        holder.avater.setImageResource(data.getType() == ChatBean.MessageType.RECEIVER ? R.mipmap.ic_launcher : R.mipmap.d_new_head);
         holder.content_text.setText(data.getContent());
         setTimeState(holder, position, dateTime);
         // A message with empty text hides the text view. The image view is always hidden here.

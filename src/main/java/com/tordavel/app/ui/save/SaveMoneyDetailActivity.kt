@@ -16,6 +16,7 @@ import com.tordavel.app.R
 import com.tordavel.app.base.BaseActivity
 import com.tordavel.app.bean.httpresp.SaveMoneyGoodsData
 import com.tordavel.app.bean.httpresp.SaveMoneyGoodsDetail
+import com.tordavel.app.data.PackageName
 import com.tordavel.app.data.StatusBarStyle
 import com.tordavel.app.http.HttpHelper.TbkHttpHelper
 import com.tordavel.app.http.callback.JsonCallback
@@ -99,8 +100,7 @@ class SaveMoneyDetailActivity:BaseActivity() {
         })
     }
     private fun getCoupon(){
-        val tb_pkg_name = "com.taobao.taobao"
-        if (checkPackage(tb_pkg_name))
+        if (checkPackage(PackageName.TB))
         {
             var intent: Intent = Intent()
             intent.action = Intent.ACTION_VIEW

@@ -45,11 +45,10 @@ class WithdrawAccountAddDialog : DialogFragment() {
         lp.windowAnimations = styleId
 
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
-        // -2 and -1 match the WRAP_CONTENT and MATCH_PARENT constants. -2 wraps the content, and
-        // every other value fills the height.
-        if (mHeight == -2) {
+        // WRAP_CONTENT wraps the content, and every other value fills the height.
+        if (mHeight == WindowManager.LayoutParams.WRAP_CONTENT) {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-        } else if (mHeight == -1) {
+        } else if (mHeight == WindowManager.LayoutParams.MATCH_PARENT) {
             lp.height = WindowManager.LayoutParams.MATCH_PARENT
         } else {
             lp.height = WindowManager.LayoutParams.MATCH_PARENT
