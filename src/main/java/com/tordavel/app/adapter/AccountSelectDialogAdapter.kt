@@ -44,10 +44,8 @@ class AccountSelectDialogAdapter(
         // Only type 1 numbers with text are masked; for example "13812345678" becomes
         // "138****5678". Other types keep the raw number set above.
         if (itemsBean.accountType == 1 && itemsBean.accountNumber != "") {
-            val accountNumber = itemsBean.accountNumber
             // Mask the middle four digits of the account number
-            val accountNumberStr = accountNumber.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
-            holde.tv_account!!.text = accountNumberStr
+            holde.tv_account!!.text = itemsBean.accountNumber.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
         }
         holde.tvTypeName!!.text = itemsBean.name
         if (withdrawAccountId == itemsBean.withdrawAccountId) {

@@ -48,8 +48,7 @@ public class UserInfoManager {
      * Stores only the profile. The sign is written separately through saveSign.
      */
     public void login(UserInfoData userInfo) {
-        String userInfoStr = userInfoStr(userInfo);
-        SharedPreferenceUtils.put(context, FILE, USER_INFO, userInfoStr);
+        SharedPreferenceUtils.put(context, FILE, USER_INFO, userInfoStr(userInfo));
     }
 
     public void logout() {

@@ -6,8 +6,7 @@ import android.content.pm.PackageManager;
 
 public class ChannelUtil {
     public static String getChannel(Context context) {
-        String channel = "Official";
-        return getChannel(context, channel);
+        return getChannel(context, "Official");
     }
 
     /**

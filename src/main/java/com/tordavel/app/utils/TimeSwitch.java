@@ -6,8 +6,6 @@ public class TimeSwitch {
      * days. Minutes and seconds always use two digits.
      */
     public static String secondsToTime(long time, String format) {
-        String result;
-
         long days = time / (24 * 60 * 60);
         long daysRemainder = time % (24 * 60 * 60);
         long hours = daysRemainder / (60 * 60);
@@ -27,8 +25,7 @@ public class TimeSwitch {
 
         m = (minutes >= 10 ? minutes + "" : "0" + minutes) + "分";
         s = (second >= 10 ? second + "" : "0" + second) + "秒";
-        result = day + h + m + s;
-        return result;
+        return day + h + m + s;
     }
 
 }

@@ -31,14 +31,12 @@ class SaveMoneyAdapter(
         holder.tvSaleNum.text = "${data.coupon_total_count - data.coupon_remain_count}人购买"
         setViewParams(holder.ivAvatar)
         var goodsPic = data.pict_url
-        val string = goodsPic.substring(0, 1)
-        if (string == "/") {
+        if (goodsPic.substring(0, 1) == "/") {
             goodsPic = "https:" + goodsPic
         }
         Glide.with(activity).load(goodsPic).into(holder.ivAvatar)
         holder.tvPrice.text = "￥${data.zk_final_price}"
-        val tvPrice = holder.tvPrice.paint // 得到TextView的画笔对象
-        tvPrice.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        holder.tvPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG // 得到TextView的画笔对象
         val couponInfo = data.coupon_info
         // The coupon amount is the text after the first "减", minus its last character; "满20元减5元"
         // gives "5". Without "减", indexOf gives -1, so the cut starts at 0.

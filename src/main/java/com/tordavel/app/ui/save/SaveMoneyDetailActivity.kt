@@ -147,9 +147,8 @@ class SaveMoneyDetailActivity:BaseActivity() {
         layoutParams.height=widthPixels-UIUtil.dip2px(this,24.0)
         view.layoutParams=layoutParams
         var url=url
-        val substring=url.substring(0,1)
         // Scheme-relative URLs starting with "/" get "https:" prepended so Glide can load them.
-        if (substring=="/")
+        if (url.substring(0,1)=="/")
             url="https:"+url
         Glide.with(this).load(url).into(view)
     }

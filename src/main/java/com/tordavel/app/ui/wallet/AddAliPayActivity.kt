@@ -94,8 +94,7 @@ class AddAliPayActivity : BaseActivity() {
             SharedPreferenceUtils.put(this, FLAG_FILE, KEY_LAST_SEND_CODE_ADD_WITHDRAWAL, System.currentTimeMillis())
             addWithdrawAccountSendCode(this, isEditMode, object : DialogCallback<BaseResponse>(this, "正在发送..") {
                 override fun onLogicSuccess(response: BaseResponse) {
-                    val m: UserInfoManager = UserInfoManager.instance(this@AddAliPayActivity)
-                    tt(this@AddAliPayActivity, "验证码已发送至" + MobileJudgementUtil.maskMobile(m.userInfo.mobile) + "，请注意查收")
+                    tt(this@AddAliPayActivity, "验证码已发送至" + MobileJudgementUtil.maskMobile(UserInfoManager.instance(this@AddAliPayActivity).userInfo.mobile) + "，请注意查收")
                 }
             })
         }

@@ -36,8 +36,7 @@ class PayAccountManagerActivity : BaseActivity() {
         // when absent. The list in onResume is filtered by the same type.
         type = intent.getIntExtra("type", 1)
 
-        val title = if (type == 1) "支付宝提现账号" else "微信提现账号"
-        tvTitle.text = title
+        tvTitle.text = if (type == 1) "支付宝提现账号" else "微信提现账号"
 
         btnAdd.setOnClickListener {
             if (type == 1) {

@@ -64,7 +64,6 @@ class WithdrawActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.btnConfirm).setOnClickListener {
-            val edMoney = findViewById<EditText>(R.id.edMoney)
             val money: String = edMoney.text.toString()
             // The account is checked before the amount. The amount is only checked for being empty
             // here; its format is left to the request.
