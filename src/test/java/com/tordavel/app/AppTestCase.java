@@ -61,6 +61,12 @@ public abstract class AppTestCase {
         Ui.idle(300);
     }
 
+    /** The requests the screens sent are answered and their callbacks have run, as before a user's next step. */
+    protected static void settle() {
+        Ui.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Logs in on the login screen and returns the MainActivity it opens. */
     protected MainActivity logIn(String phone, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

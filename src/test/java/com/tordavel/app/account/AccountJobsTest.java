@@ -162,6 +162,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("138****0000", text(profile, R.id.tvPhone));
         Ui.tap(profile, R.id.layoutPwd);
         assertEquals("修改密码", text(Ui.next(profile), R.id.tvTitle));
+        settle();
         users().logout();
         Ui.tap(main, R.id.tvUserName);
         assertEquals("未登录，请登录后继续操作", toast());

@@ -80,6 +80,7 @@ public class MainTabsTest extends AppTestCase {
             assertTrue(main.findViewById(tabs[i]).isSelected());
         }
 
+        settle();
         UserInfoManager.instance(main).logout();
         MainActivity out = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.tap(out, R.id.tabAccount);
